@@ -1,0 +1,149 @@
+package wh.cyht.socialsecurity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import wh.cyht.socialsecurity.connection.CommonHTTPCommunication;
+import wh.cyht.socialsecurity.connection.Params;
+import wh.cyht.socialsecurity.tool.CYEJUtils;
+import wh.cyht.socialsecurity.view.TipDialog;
+
+/**
+ * 用户登录
+ * 
+ */
+@SuppressLint("ShowToast")
+public class LoginActivity extends Activity implements OnClickListener {
+	private LinearLayout tleft;
+	private LinearLayout tright;
+	TipDialog tipDialog = null;
+	EditText cardno, password;
+	private Button login;
+	private TextView forgetpass;
+	SharedPreferences sp;
+	SharedPreferences.Editor editor;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_login);
+		initView();
+		initialListener();
+		initialComponents();
+	}
+
+	private void initialComponents() {
+		sp = getSharedPreferences("info", Context.MODE_PRIVATE);
+		editor = sp.edit();
+	};
+
+	private void initView() {
+		cardno = (EditText) findViewById(R.id.cardno);
+		password = (EditText) findViewById(R.id.password);
+		tleft = (LinearLayout) findViewById(R.id.tleft);
+		tright = (LinearLayout) findViewById(R.id.tright);
+		login = (Button) findViewById(R.id.login);
+		forgetpass = (TextView) findViewById(R.id.forgetpass);
+	}
+
+	private void initialListener() {
+		tleft.setOnClickListener(this);
+		tright.setOnClickListener(this);
+		login.setOnClickListener(this);
+		forgetpass.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.tleft:
+			finish();
+			break;
+		case R.id.tright:
+			Intent in = new Intent(LoginActivity.this, RigsterActivity.class);
+			startActivity(in);
+			finish();
+			break;
+		case R.id.login:
+			valiCommit();
+			break;
+		case R.id.forgetpass:
+			Intent intent = new Intent(LoginActivity.this,
+					ForgetPassActivity.class);
+			startActivity(intent);
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void commit() {
+		Params param = new Params();
+		param.setUrl(CYEJUtils.urlhead + "login_sb.shtml?usercode="
+				+ cardno.getText().toString().trim() + "&password="
+				+ password.getText().toString().trim());
+		param.setRequestType("get");
+		param.setContext(LoginActivity.this);
+		param.setShowBusy(true);
+		param.setShowExceptionTip(true);
+		param.setHandler(handler);
+		CYEJUtils.cardNo = cardno.getText().toString().trim();
+		new CommonHTTPCommunication(param).startCommonHttpConnect();
+	}
+
+	@SuppressLint("ShowToast")
+	private void valiCommit() {
+		if (cardno.getText().toString().trim().length() == 0) {
+			Toast.makeText(LoginActivity.this, "\u752f\u612c\u5f7f\u6d93\u5d88\u5158\u6d93\u8679\u2516.", 2000).show();
+		} else if (password.getText().toString().trim().length() == 0) {
+			Toast.makeText(LoginActivity.this, "\u7035\u55d9\u721c\u6d93\u5d88\u5158\u6d93\u8679\u2516.", 2000).show();
+		} else {
+			commit();
+		}
+	}
+
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			if (msg.obj != null && !"".equals(msg.obj)) {
+				String str = msg.obj.toString();
+				if (str.equals("false")) {
+					Toast.makeText(LoginActivity.this,
+							"\u9427\u5a5a\u6ab0\u6fb6\u8fab\u89e6!\u9422\u3126\u57db\u935a\u5d86\u57a8\u7035\u55d9\u721c\u6d93\u5d85\ue1ee.",2000).show();
+				} else {
+					String[] arr = str.split(",");
+					CYEJUtils.Id = arr[1];
+					editor.putString("userid", arr[1]);
+					editor.putString("cardno", CYEJUtils.cardNo);
+					editor.putBoolean("loginstate", true);
+					editor.commit();
+
+					Intent intent = new Intent();
+					intent.setClass(LoginActivity.this, LoginInActivity.class);
+					startActivity(intent);
+					Intent in = new Intent(CYEJUtils.loginTag);
+					sendBroadcast(in);
+					finish();
+				}
+			} else {
+				Toast.makeText(LoginActivity.this, "\u7f03\u6220\u7cb6\u6d93\u5d87\u7cb0\u9354\ufffd,\u7487\u950b\ue5d1\u93cc\u30e7\u7d89\u7f01\u6ed0\u7d12", 2000).show();
+			}
+		};
+	};
+}

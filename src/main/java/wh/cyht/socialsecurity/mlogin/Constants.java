@@ -1,0 +1,15 @@
+package wh.cyht.socialsecurity.mlogin;
+
+import com.calderio.utils.CYHTConstants;
+
+public class Constants extends CYHTConstants {
+	
+	public static String myinfoactivity_uri = "com.calderio.mmyinfo.MyInfoActivity";
+	public static String addzhaohuimimasave_url = "addzhaohuimimasave.html";
+	public static String getyanzhengma_zhaohuimima_url = "getyanzhengma_zhaohuimima.html";
+	public static String addzhucesave_url = "addzhaohuimimasave.html";
+	public static String getyanzhengma_zhuce_url = "getyanzhengma_zhuce.html";
+	public static String adddenglusave_url = "adddenglusave.html";
+	
+
+}
