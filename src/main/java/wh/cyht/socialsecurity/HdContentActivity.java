@@ -115,7 +115,7 @@ public class HdContentActivity extends Activity implements View.OnClickListener 
 				showPop();
 			} else {
 				date = new SelectBirthday(this, time, title, id, url);
-				date.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM,
+				date.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM,
 						0, 0);
 			}
 			break;
@@ -133,10 +133,10 @@ public class HdContentActivity extends Activity implements View.OnClickListener 
 						if (which == 0) {
 							if(!"".equals(sp.getString(id, ""))){
 								 update = new UpdateTimeActivity(HdContentActivity.this,sp.getString(id,time),title,id,url);
-								update.showAtLocation(findViewById(R.id.root),Gravity.BOTTOM,0,0);
+								update.showAtLocation((View) findViewById(R.id.root),Gravity.BOTTOM,0,0);
 							}else{
 								 update = new UpdateTimeActivity(HdContentActivity.this,time,title,id,url);
-								update.showAtLocation(findViewById(R.id.root),Gravity.BOTTOM,0,0);
+								update.showAtLocation((View) findViewById(R.id.root),Gravity.BOTTOM,0,0);
 							}
 							
 						} else if (which == 1) {

@@ -78,7 +78,7 @@ public class PingjiaActivity extends Activity implements View.OnClickListener {
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
-		popupWindow.showAtLocation(findViewById(R.id.main), Gravity.RIGHT
+		popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.RIGHT
 				| Gravity.TOP, x, y);
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
 		listview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {

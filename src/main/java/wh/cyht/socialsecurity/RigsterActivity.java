@@ -19,6 +19,7 @@ import android.widget.Toast;
 import wh.cyht.socialsecurity.connection.CommonHTTPCommunication;
 import wh.cyht.socialsecurity.connection.Params;
 import wh.cyht.socialsecurity.connection.PublishRegisterTask;
+import wh.cyht.socialsecurity.mlogin.ServerActivity;
 import wh.cyht.socialsecurity.tool.CYEJUtils;
 import wh.cyht.socialsecurity.view.TipDialog;
 

@@ -46,7 +46,7 @@ public class VolleyUtil {
     }
 
     public void requestCommentList(Context context, String id, int whichPage, final ReturnDataListener returnDataListener) {
-        final String url = "http://203.0.113.1:8092/tushudetail_pinglunlist.wshtml?id=" + id + "&pagenumber=" + whichPage;
+        final String url = Constants.COMMENT_LIST_URL + "?id=" + id + "&pagenumber=" + whichPage;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String newData) {

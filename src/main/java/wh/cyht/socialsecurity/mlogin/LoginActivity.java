@@ -24,12 +24,12 @@ import com.umeng.socialize.sso.UMSsoHandler;
 import wh.cyht.socialsecurity.LoginInActivity;
 import wh.cyht.socialsecurity.R;
 import wh.cyht.socialsecurity.mcomment.ThirdPlatformClient;
-import wh.cyht.socialsecurity.mlogin.connection.CommonHTTPCommunication;
-import wh.cyht.socialsecurity.mlogin.connection.Params;
-import wh.cyht.socialsecurity.mlogin.constants.Constants;
+import wh.cyht.socialsecurity.connection.CommonHTTPCommunication;
+import wh.cyht.socialsecurity.connection.Params;
+import wh.cyht.socialsecurity.mlogin.Constants;
 import wh.cyht.socialsecurity.mlogin.resutil.MResource;
 import wh.cyht.socialsecurity.mlogin.resutil.PreferenceUtils;
-import wh.cyht.socialsecurity.mlogin.view.TipDialog;
+import wh.cyht.socialsecurity.view.TipDialog;
 
 /**
  * 登陆界面

@@ -19,11 +19,11 @@ import android.widget.Toast;
 
 import wh.cyht.socialsecurity.LoginInActivity;
 import wh.cyht.socialsecurity.R;
-import wh.cyht.socialsecurity.mlogin.connection.Params;
-import wh.cyht.socialsecurity.mlogin.connection.PublishRegisterTask;
-import wh.cyht.socialsecurity.mlogin.constants.Constants;
+import wh.cyht.socialsecurity.connection.Params;
+import wh.cyht.socialsecurity.connection.PublishRegisterTask;
+import wh.cyht.socialsecurity.mlogin.Constants;
 import wh.cyht.socialsecurity.mlogin.resutil.MResource;
-import wh.cyht.socialsecurity.mlogin.view.TipDialog;
+import wh.cyht.socialsecurity.view.TipDialog;
 import wh.cyht.socialsecurity.tool.CYEJUtils;
 
 @SuppressWarnings("all")

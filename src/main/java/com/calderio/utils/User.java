@@ -1,0 +1,7 @@
+package com.calderio.utils;
+
+/**
+ * 登录用户
+ */
+public class User {
+}
