@@ -36,6 +36,15 @@ public class StubServer {
 	private StubServer(int port) throws Exception {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		SiteRoutes.register(this);
+		LibraryRoutes.register(this);
+		DailyRoutes.register(this);
+		NewsRoutes.register(this);
+		InsuranceRoutes.register(this);
+		CatalogRoutes.register(this);
+		AccountRoutes.register(this);
+		DoctorRoutes.register(this);
+		HuodongRoutes.register(this);
+		PlaceRoutes.register(this);
 		http.createContext("/", this::handle);
 		http.start();
 	}

@@ -66,6 +66,7 @@ public class AlarmActivity extends Activity {
 				bundle.putString("id", id);
 				bundle.putString("title", title);
 				bundle.putString("time", time);
+				bundle.putString("type", "2");
 				intent.putExtras(bundle);
 				startActivity(intent);
 				finish();

@@ -75,7 +75,7 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
 	}
 	private void initialComponents() {
 		// 取出SharedPreferences 数据
-	    sp = getSharedPreferences("info", 0);
+	    sp = android.preference.PreferenceManager.getDefaultSharedPreferences(this);
 	    editor=sp.edit();
 	}
 	private void initView(){

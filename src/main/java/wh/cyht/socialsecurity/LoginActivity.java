@@ -48,7 +48,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 	}
 
 	private void initialComponents() {
-		sp = getSharedPreferences("info", Context.MODE_PRIVATE);
+		sp = android.preference.PreferenceManager.getDefaultSharedPreferences(this);
 		editor = sp.edit();
 	};
 

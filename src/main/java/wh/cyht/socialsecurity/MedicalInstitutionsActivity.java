@@ -74,7 +74,7 @@ public class MedicalInstitutionsActivity extends Activity implements
 					next = Integer.parseInt(list.get(list.size() - 1)
 							.getNextPage());
 				}
-				yljg_listview.setContext(list, mhandler,CYEJUtils.urlhead + "yiliaojiegou_list.shtml?mingcheng="+searchName+"&tese="+text+"&pagenumber="+next , next);
+				yljg_listview.setContext(list, mhandler,CYEJUtils.urlhead + "yiliaojiegou_list.shtml?mingcheng="+text+"&tese="+text+"&pagenumber="+next , next);
 				if (list.size()>0) {
 					selectbg.setVisibility(View.GONE);
 					fill();

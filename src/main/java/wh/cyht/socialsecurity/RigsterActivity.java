@@ -152,7 +152,7 @@ public class RigsterActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initialComponents() {
-		sp = getSharedPreferences("info", 0);
+		sp = android.preference.PreferenceManager.getDefaultSharedPreferences(this);
 		editor = sp.edit();
 	}
 
