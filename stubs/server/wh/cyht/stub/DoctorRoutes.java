@@ -83,10 +83,9 @@ class DoctorRoutes {
 		});
 		server.route("pingjia_list.shtml", p -> {
 			List<JsonObject> all = of(p.get("yishengid"), "1".equals(p.get("type")));
-			int page = Integer.parseInt(p.get("pagenumber"));
 			StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><list><nextPage>"
-					+ (page * PAGE < all.size() ? page + 1 : -1) + "</nextPage>");
-			for (JsonObject r : all.subList(Math.min((page - 1) * PAGE, all.size()), Math.min(page * PAGE, all.size()))) {
+					+ StubServer.nextPage(all, p.get("pagenumber"), PAGE) + "</nextPage>");
+			for (JsonObject r : StubServer.page(all, p.get("pagenumber"), PAGE)) {
 				xml.append("<pingjia><id>" + s(r, "id") + "</id><name>" + esc(s(r, "name")) + "</name><shijian>" + s(r, "shijian")
 						+ "</shijian><neirong>" + esc(s(r, "content")) + "</neirong></pingjia>");
 			}

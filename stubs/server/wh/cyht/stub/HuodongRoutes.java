@@ -72,11 +72,10 @@ public class HuodongRoutes {
 
 	// one page of <news>; type 0: the activity's day has passed, 2: among the user's favourites, 1: otherwise
 	static String list(Map<String, String> p, List<JsonObject> records) {
-		int page = p.get("pagenumber") == null ? 1 : Integer.parseInt(p.get("pagenumber"));
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><nextPage>")
-				.append(records.size() > page * PAGE ? page + 1 : -1).append("</nextPage>");
-		for (JsonObject h : records.subList(Math.min((page - 1) * PAGE, records.size()), Math.min(page * PAGE, records.size()))) {
+				.append(StubServer.nextPage(records, p.get("pagenumber"), PAGE)).append("</nextPage>");
+		for (JsonObject h : StubServer.page(records, p.get("pagenumber"), PAGE)) {
 			String type = str(h, "huodongdate").substring(0, 10).compareTo(today) < 0 ? "0"
 					: favourites(p.get("userid")).contains(str(h, "id")) ? "2" : "1";
 			xml.append("<news><id>").append(str(h, "id")).append("</id><title>").append(str(h, "title"))

@@ -82,13 +82,12 @@ public class NewsRoutes {
 		});
 		server.route("tushudetail_pinglunlist.wshtml", p -> {
 			List<JsonObject> all = comments(p.get("id"));
-			int page = Integer.parseInt(p.get("pagenumber"));
 			JsonArray list = new JsonArray();
-			for (JsonObject c : all.subList(Math.min((page - 1) * COMMENT_PAGE, all.size()), Math.min(page * COMMENT_PAGE, all.size()))) {
+			for (JsonObject c : StubServer.page(all, p.get("pagenumber"), COMMENT_PAGE)) {
 				list.add(c);
 			}
 			JsonObject answer = new JsonObject();
-			answer.addProperty("nextPage", String.valueOf(all.size() > page * COMMENT_PAGE ? page + 1 : -1));
+			answer.addProperty("nextPage", String.valueOf(StubServer.nextPage(all, p.get("pagenumber"), COMMENT_PAGE)));
 			answer.add("list", list);
 			return answer.toString();
 		});
@@ -115,14 +114,13 @@ public class NewsRoutes {
 				of.add(n);
 			}
 		}
-		int page = Integer.parseInt(p.get("pagenumber"));
 		StringBuilder xml = new StringBuilder("<list>");
-		for (JsonObject n : of.subList(Math.min((page - 1) * PAGE, of.size()), Math.min(page * PAGE, of.size()))) {
+		for (JsonObject n : StubServer.page(of, p.get("pagenumber"), PAGE)) {
 			xml.append("<news>").append(tag("id", str(n, "id"))).append(tag("title", str(n, "title")))
 					.append(tag("content", str(n, "content"))).append(tag("pubdate", str(n, "pubdate")))
 					.append(tag("hurl", "newsinfo.shtml?newsinfoid=" + str(n, "id") + "&userid=" + p.get("userid"))).append("</news>");
 		}
-		return xml.append(tag("nextPage", String.valueOf(of.size() > page * PAGE ? page + 1 : -1))).append("</list>").toString();
+		return xml.append(tag("nextPage", String.valueOf(StubServer.nextPage(of, p.get("pagenumber"), PAGE)))).append("</list>").toString();
 	}
 
 	static JsonObject find(String id) {

@@ -46,11 +46,9 @@ class PlaceRoutes {
 			}
 		}
 		int size = places.get("pageSize").getAsInt();
-		int page = params.get("pagenumber") == null ? 1 : Integer.parseInt(params.get("pagenumber"));
-		int from = Math.min((page - 1) * size, found.size()), to = Math.min(from + size, found.size());
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><nextPage>")
-				.append(to < found.size() ? page + 1 : -1).append("</nextPage>");
-		for (JsonObject p : found.subList(from, to)) {
+				.append(StubServer.nextPage(found, params.get("pagenumber"), size)).append("</nextPage>");
+		for (JsonObject p : StubServer.page(found, params.get("pagenumber"), size)) {
 			xml.append('<').append(tag).append('>').append(fields(p)).append('<').append(imgTag).append('>')
 					.append(p.get("picture").getAsString()).append("</").append(imgTag).append("></").append(tag).append('>');
 		}

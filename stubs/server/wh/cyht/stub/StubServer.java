@@ -19,6 +19,7 @@ import java.io.FileInputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class StubServer {
@@ -73,6 +74,18 @@ public class StubServer {
 				return answer != null ? answer : earlier.answer(params);
 			}
 		});
+	}
+
+	/** Page pagenumber (from 1, the first when null) of the records, size a page. */
+	static <T> List<T> page(List<T> all, String pagenumber, int size) {
+		int page = pagenumber == null ? 1 : Integer.parseInt(pagenumber);
+		return all.subList(Math.min((page - 1) * size, all.size()), Math.min(page * size, all.size()));
+	}
+
+	/** The number of the page after pagenumber, -1 when pagenumber is the last. */
+	static int nextPage(List<?> all, String pagenumber, int size) {
+		int page = pagenumber == null ? 1 : Integer.parseInt(pagenumber);
+		return all.size() > page * size ? page + 1 : -1;
 	}
 
 	/** Reads stubs/server/data/NAME.json. */

@@ -128,10 +128,6 @@ public class CommonVO implements Serializable {
 		this.latlng = latlng;
 	}
 
-	public String getShoucangdate() {
-		return shoucangdate;
-	}
-
 	public void setShoucangdate(String shoucangdate) {
 		this.shoucangdate = shoucangdate;
 	}
