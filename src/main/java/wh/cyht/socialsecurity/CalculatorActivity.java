@@ -36,6 +36,7 @@ public class CalculatorActivity extends Activity implements View.OnClickListener
 	private String yiyuan_id, keshiid,yishengid, xingming;
 
 	List<LingYuVO> list;
+	List<LingYuVO> autolist;
 	String[] tipstr;
 	String[] ylist;
 	String[] jbs = new String[] {};
@@ -93,8 +94,8 @@ public class CalculatorActivity extends Activity implements View.OnClickListener
 			super.handleMessage(msg);
 			if (msg.obj != null && !"".equals(msg.obj)) {
 				String resp = msg.obj.toString();
-				list = ParserHongHeiXML.parserYiSheng(resp);
-				showauto(list);
+				autolist = ParserHongHeiXML.parserYiSheng(resp);
+				showauto(autolist);
 			} else {
 				Toast.makeText(CalculatorActivity.this,
 						"网络不给力,请检查网络！", 2000).show();
@@ -225,9 +226,9 @@ public class CalculatorActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long rowId) {
-				for(int i = 0 ; i < list.size();i++){
-					if(auto.getText().toString().trim().equals(list.get(i).getName().trim())){
-						selectId = list.get(i).getId();
+				for(int i = 0 ; i < autolist.size();i++){
+					if(auto.getText().toString().trim().equals(autolist.get(i).getName().trim())){
+						selectId = autolist.get(i).getId();
 					}
 				}
 				Intent intent = new Intent(CalculatorActivity.this,DoctorActivity.class);

@@ -424,18 +424,18 @@ public class DoctorActivity extends Activity implements View.OnClickListener {
 				Pingpingjialeixing = "1";
 				good.setVisibility(View.VISIBLE);
 				bad.setVisibility(View.GONE);
-				change(jiatype1,R.drawable.pj_bingzhen,"1",false);
-				change(jiatype2,R.drawable.pj_bingzhen,"2",false);
-				change(jiatype3,R.drawable.pj_bingzhen,"3",false);
-				change(jiatype4,R.drawable.pj_bingzhen,"4",false);
-			} else if (checkedId == mRadio2.getId()) {
-				Pingpingjialeixing = "2";
-				bad.setVisibility(View.VISIBLE);
-				good.setVisibility(View.GONE);
 				change(jiatype5,R.drawable.pj_bingzhen,"5",false);
 				change(jiatype6,R.drawable.pj_bingzhen,"6",false);
 				change(jiatype7,R.drawable.pj_bingzhen,"7",false);
 				change(jiatype8,R.drawable.pj_bingzhen,"8",false);
+			} else if (checkedId == mRadio2.getId()) {
+				Pingpingjialeixing = "2";
+				bad.setVisibility(View.VISIBLE);
+				good.setVisibility(View.GONE);
+				change(jiatype1,R.drawable.pj_bingzhen,"1",false);
+				change(jiatype2,R.drawable.pj_bingzhen,"2",false);
+				change(jiatype3,R.drawable.pj_bingzhen,"3",false);
+				change(jiatype4,R.drawable.pj_bingzhen,"4",false);
 			} 
 		}
 	};

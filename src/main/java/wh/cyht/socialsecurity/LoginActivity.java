@@ -110,9 +110,9 @@ public class LoginActivity extends Activity implements OnClickListener {
 	@SuppressLint("ShowToast")
 	private void valiCommit() {
 		if (cardno.getText().toString().trim().length() == 0) {
-			Toast.makeText(LoginActivity.this, "\u752f\u612c\u5f7f\u6d93\u5d88\u5158\u6d93\u8679\u2516.", 2000).show();
+			Toast.makeText(LoginActivity.this, "帐号不能为空.", 2000).show();
 		} else if (password.getText().toString().trim().length() == 0) {
-			Toast.makeText(LoginActivity.this, "\u7035\u55d9\u721c\u6d93\u5d88\u5158\u6d93\u8679\u2516.", 2000).show();
+			Toast.makeText(LoginActivity.this, "密码不能为空.", 2000).show();
 		} else {
 			commit();
 		}
@@ -125,7 +125,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 				String str = msg.obj.toString();
 				if (str.equals("false")) {
 					Toast.makeText(LoginActivity.this,
-							"\u9427\u5a5a\u6ab0\u6fb6\u8fab\u89e6!\u9422\u3126\u57db\u935a\u5d86\u57a8\u7035\u55d9\u721c\u6d93\u5d85\ue1ee.",2000).show();
+							"登陆失败!用户名或密码不对.",2000).show();
 				} else {
 					String[] arr = str.split(",");
 					CYEJUtils.Id = arr[1];
@@ -142,7 +142,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 					finish();
 				}
 			} else {
-				Toast.makeText(LoginActivity.this, "\u7f03\u6220\u7cb6\u6d93\u5d87\u7cb0\u9354\ufffd,\u7487\u950b\ue5d1\u93cc\u30e7\u7d89\u7f01\u6ed0\u7d12", 2000).show();
+				Toast.makeText(LoginActivity.this, "网络不给力,请检查网络！", 2000).show();
 			}
 		};
 	};

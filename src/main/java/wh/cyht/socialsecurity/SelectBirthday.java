@@ -144,7 +144,7 @@ public class SelectBirthday extends PopupWindow implements View.OnClickListener 
 			intent.putExtra("title", title);
 			editor.putString(id, age);
 			editor.commit();
-			PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+			PendingIntent pi = PendingIntent.getBroadcast(mContext, id.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			AlarmManager am = (AlarmManager) mContext.getSystemService(Activity.ALARM_SERVICE);
 			Date date = null;

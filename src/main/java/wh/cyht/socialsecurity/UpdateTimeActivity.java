@@ -272,7 +272,7 @@ import wh.cyht.socialsecurity.widget.WheelView;
 			intent.putExtra("title", title);
 			editor.putString(id, age);
 			editor.commit();
-			PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+			PendingIntent pi = PendingIntent.getBroadcast(mContext, id.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			// 开启闹铃
 			AlarmManager am = (AlarmManager) mContext.getSystemService(Activity.ALARM_SERVICE);

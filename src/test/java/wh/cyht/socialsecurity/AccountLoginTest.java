@@ -82,6 +82,8 @@ public class AccountLoginTest {
 		Accounts.Account user = Accounts.find("qq", "qq-7001");
 		assertEquals("小明", user.xingming);
 		assertEquals("http://q.qlogo.cn/7001.png", user.photo);
+		assertEquals(user.id, prefs().getString("userid", ""));
+		assertTrue(Robolectric.buildActivity(WelcomeActivity.class).setup().get().isFinishing());
 
 		UMAccounts.register(SHARE_MEDIA.QQ, "qq-7001", "小明明", "http://q.qlogo.cn/7001b.png");
 		final LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -48,6 +48,8 @@ public class AccountOlderScreensTest {
 
 		prefs().edit().clear().commit();
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.login).performClick();
+		assertEquals("帐号不能为空.", ShadowToast.getTextOfLatestToast());
 		type(login, R.id.cardno, "420106200001015678");
 		type(login, R.id.password, "pw301");
 		login.findViewById(R.id.login).performClick();

@@ -67,10 +67,11 @@ public class CalculatorActivityTest {
 	}
 
 	@Test
-	public void searchBoxCompletesDoctorsNamesAndOpensThePickedOne() throws Exception {
+	public void searchBoxOpensThePickedDoctorAfterTheDialogsWereUsed() throws Exception {
 		CalculatorActivity screen = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
 		final AutoCompleteTextView auto = (AutoCompleteTextView) screen.findViewById(R.id.autoCompleteTextView1);
 		TestApplication.waitFor(() -> auto.getAdapter() != null);
+		pick(screen, R.id.s1, "市中心医院");
 		auto.setText("张伟");
 		TestApplication.waitFor(() -> auto.getAdapter().getCount() == 1);
 		auto.showDropDown();

@@ -29,13 +29,17 @@ import wh.cyht.socialsecurity.tool.CYEJUtils;
 public class DoctorActivityTest {
 
 	@Test
-	public void ratesADoctorBadWithATagAndThenShowsAlreadyRated() throws Exception {
+	public void ratesADoctorBadWithOnlyItsSidesTagsAndThenShowsAlreadyRated() throws Exception {
 		DoctorActivity screen = open("103");
 		assertEquals("市中心医院外科", ((TextView) screen.findViewById(R.id.yy_ks)).getText().toString());
 		assertEquals("共1条评价，好评1条，差评0条", ((TextView) screen.findViewById(R.id.tongji)).getText().toString());
 		final ImageView icon = (ImageView) screen.findViewById(R.id.icon);
 		TestApplication.waitFor(() -> icon.getDrawable() instanceof BitmapDrawable);
 
+		// a good side's tag ticked before switching to 差评 is not sent
+		String detail = CYEJUtils.urlhead + "pingjia_detail.shtml?yishengid=103&type=1";
+		String good = TestApplication.fetch(detail).split("<chaping>")[0];
+		screen.findViewById(R.id.jiatype1).performClick();
 		screen.findViewById(R.id.myRadioButton2).performClick();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.bad).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.good).getVisibility());
@@ -57,8 +61,8 @@ public class DoctorActivityTest {
 		assertEquals("103", next.getStringExtra("id"));
 		assertEquals("张伟", next.getStringExtra("name"));
 
-		assertTrue(TestApplication.fetch(CYEJUtils.urlhead + "pingjia_detail.shtml?yishengid=103&type=1")
-				.contains("<chaping>1</chaping><chaping1>0</chaping1><chaping2>1</chaping2>"));
+		String counted = TestApplication.fetch(detail);
+		assertTrue(counted.contains(good + "<chaping>1</chaping><chaping1>0</chaping1><chaping2>1</chaping2>"));
 		DoctorActivity again = open("103");
 		assertEquals("共2条评价，好评1条，差评1条", ((TextView) again.findViewById(R.id.tongji)).getText().toString());
 		Button submit = (Button) again.findViewById(R.id.submit);

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.List;
 
 import wh.cyht.socialsecurity.tool.CYEJUtils;
 import wh.cyht.socialsecurity.view.CommonListView;
@@ -216,8 +217,17 @@ public class HuodongTest {
 	}
 
 	@Test
-	public void reminderFiresAndOpensTheActivity() throws Exception {
+	public void twoRemindersEachFireAndOpenTheirActivity() throws Exception {
+		// a reminder on a favourite, then one set while favouriting another activity
+		TestApplication.fetch(CYEJUtils.urlhead + "shoucangsave.shtml?userid=hd-alarm&newsinfoid=505");
 		HuoDongActivity huodong = huodong("hd-alarm");
+		ShouCangActivity shoucang = start(ShouCangActivity.class, null);
+		TestApplication.waitFor(() -> count(list(shoucang)) == 1);
+		Button favourite = (Button) start(HdContentActivity.class, open(shoucang, list(shoucang), 0)).findViewById(R.id.shoucang);
+		pick(favourite, 0);
+		popup(R.id.check).performClick();
+		popup(R.id.submit).performClick();
+
 		HdContentActivity page = start(HdContentActivity.class, open(huodong, list(huodong), 7));
 		Button button = (Button) page.findViewById(R.id.shoucang);
 		button.performClick();
@@ -225,14 +235,22 @@ public class HuodongTest {
 		popup(R.id.shoucang).performClick();
 		TestApplication.waitFor(() -> "提醒及收藏设置".equals(text(button)));
 		assertEquals("2035-07-18 14:00", info().getString("508", ""));
-		ShadowAlarmManager.ScheduledAlarm alarm = alarm();
-		assertEquals(at(2035, 7, 18, 14, 0), alarm.triggerAtTime);
+		List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+		assertEquals(2, alarms.size());
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.get(0).triggerAtTime == at(2035, 7, 18, 14, 0) ? alarms.get(0) : alarms.get(1);
+		ShadowAlarmManager.ScheduledAlarm first = alarm == alarms.get(0) ? alarms.get(1) : alarms.get(0);
+		assertEquals(at(2035, 6, 20, 9, 30), first.triggerAtTime);
 
 		alarm.operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", info().getString("508", null));
+		assertEquals("2035-6-20 9:30", info().getString("505", ""));
 		Intent ring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(AlarmActivity.class.getName(), ring.getComponent().getClassName());
+		first.operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("505", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("id"));
 
 		AlarmActivity shown = start(AlarmActivity.class, ring);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

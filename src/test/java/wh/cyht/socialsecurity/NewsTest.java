@@ -104,11 +104,9 @@ public class NewsTest {
 		post.findViewById(R.id.bt_submit).performClick();
 		TestApplication.waitFor(() -> post.isFinishing());
 		assertEquals(10, shadowOf(post).getResultCode());
-		JKNewsActivity reopened = Robolectric.buildActivity(JKNewsActivity.class,
-				new Intent().putExtra("type", "201405211140074032Ok1NPnoRKLLG")).setup().get();
-		list = listed(reopened, 3);
+		list = listed(third, 3);
 		assertEquals("肾病患者能喝豆浆吗", title(list, 0));
-		String page = TestApplication.fetch(clickItem(reopened, list, 0).getStringExtra("url"));
+		String page = TestApplication.fetch(clickItem(third, list, 0).getStringExtra("url"));
 		assertTrue(page, page.contains("听说豆制品伤肾，&lt;是真的吗&gt;？"));
 	}
 

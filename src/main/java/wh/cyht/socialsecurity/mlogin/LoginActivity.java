@@ -219,6 +219,8 @@ public class LoginActivity extends Activity implements View.OnClickListener ,
     Handler thirdInfoSaveHandle=new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            String[] arr = String.valueOf(msg.obj).split(",");
+            if (arr.length > 1) PreferenceUtils.setPrefString(getApplicationContext(), "userid", arr[1]);
            Intent intent=new Intent();
             intent.setClass(LoginActivity.this,LoginInActivity.class);
             startActivity(intent);

@@ -1,6 +1,7 @@
 package wh.cyht.socialsecurity.mpagerelease;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -114,6 +115,9 @@ public class PageReleaseActivity extends Activity implements View.OnClickListene
 			} else if ("true".equals(msg.obj.toString().trim())) {
 				Toast.makeText(PageReleaseActivity.this, "发布成功！",
 						Toast.LENGTH_SHORT).show();
+				if (!isWYTW) {
+					sendBroadcast(new Intent("first"));
+				}
 				setResult(10);
 				finish();
 			} else {
