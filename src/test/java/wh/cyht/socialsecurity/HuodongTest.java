@@ -91,9 +91,12 @@ public class HuodongTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("info", Context.MODE_PRIVATE);
 	}
 
+	static ShadowAlarmManager alarms() {
+		return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+	}
+
 	static ShadowAlarmManager.ScheduledAlarm alarm() {
-		return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE))
-				.getNextScheduledAlarm();
+		return alarms().getNextScheduledAlarm();
 	}
 
 	static long at(int y, int m, int d, int h, int min) {
@@ -235,8 +238,7 @@ public class HuodongTest {
 		popup(R.id.shoucang).performClick();
 		TestApplication.waitFor(() -> "提醒及收藏设置".equals(text(button)));
 		assertEquals("2035-07-18 14:00", info().getString("508", ""));
-		List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+		List<ShadowAlarmManager.ScheduledAlarm> alarms = alarms().getScheduledAlarms();
 		assertEquals(2, alarms.size());
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.get(0).triggerAtTime == at(2035, 7, 18, 14, 0) ? alarms.get(0) : alarms.get(1);
 		ShadowAlarmManager.ScheduledAlarm first = alarm == alarms.get(0) ? alarms.get(1) : alarms.get(0);
