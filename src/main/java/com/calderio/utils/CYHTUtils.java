@@ -25,9 +25,11 @@ public class CYHTUtils {
 		if (!cacheFile.exists()) {
 			UrlConnectionPool pool = UrlConnectionPool.getInstanceConnectPool();
 			HttpURLConnection conn = pool.addConnect(url);
+			InputStream in = null;
+			FileOutputStream out = null;
 			try {
-				InputStream in = conn.getInputStream();
-				FileOutputStream out = new FileOutputStream(cacheFile);
+				in = conn.getInputStream();
+				out = new FileOutputStream(cacheFile);
 				byte[] buffer = new byte[1024];
 				int len;
 				while ((len = in.read(buffer)) != -1) {
@@ -35,6 +37,14 @@ public class CYHTUtils {
 				}
 				out.close();
 				in.close();
+			} catch (IOException e) {
+				// 下载中断：关闭流并删除残缺的缓存文件
+				if (out != null) {
+					out.close();
+					cacheFile.delete();
+					in.close();
+				}
+				throw e;
 			} finally {
 				pool.remove(conn);
 			}

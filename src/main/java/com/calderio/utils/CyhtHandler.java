@@ -29,15 +29,15 @@ public class CyhtHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			try {
-				Class<?> argType = null;
+				Class<?>[] argType = {};
 				if (msg.obj != null) {
-					argType = Object.class;
+					argType = new Class<?>[]{Object.class};
 				}
 				Method mothod = mTagObj.getClass().getMethod("loadData",
 						argType);
 				if (mothod == null)
 					return;
-				mothod.invoke(mTagObj, msg.obj);
+				mothod.invoke(mTagObj, msg.obj == null ? new Object[]{} : new Object[]{msg.obj});
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -1,5 +1,6 @@
 package com.calderio.utils;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -87,7 +88,7 @@ public class HttpClientBase {
 	 * 通过GET方式进行数据的请求，会将pramas对象的内容转换成 pramaName=pramaValue的形式附在url后面
 	 * @return url?peram1=peramValue1&peram2=peramValue2...
 	 */
-	private String getUrlAddPramas(String url,Map<String,String> pramasMap){
+	private String getUrlAddPramas(String url,Map<String,String> pramasMap) throws Exception{
 		StringBuffer sBuffer = new StringBuffer();
 		
 		if(pramasMap == null || pramasMap.isEmpty()){
@@ -95,7 +96,7 @@ public class HttpClientBase {
 		}else{
 			sBuffer.append(""+url+"?");
 			for(Map.Entry<String, String> entry:pramas.entrySet()){
-				sBuffer.append(""+entry.getKey()+"="+entry.getValue()+"&");
+				sBuffer.append(""+entry.getKey()+"="+URLEncoder.encode(entry.getValue(), "UTF-8")+"&");
 			}
 			String tempStr = sBuffer.toString();
 			url = tempStr.substring(0,tempStr.length()-1);

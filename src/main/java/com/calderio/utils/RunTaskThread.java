@@ -45,6 +45,7 @@ public class RunTaskThread extends Thread{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(4);
 			}
 		}
 	}

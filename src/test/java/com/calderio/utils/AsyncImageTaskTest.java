@@ -22,6 +22,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -85,5 +88,33 @@ public class AsyncImageTaskTest {
 		assertEquals(4, shown(fromCache).getWidth());
 		assertNull(empty.getDrawable());
 		assertFalse(notSaved.exists());
+	}
+
+	@Test
+	public void aDownloadCutOffHalfwayIsNotKeptAndTheNextLoadShowsThePicture() throws Exception {
+		String url = CYEJUtils.urlhead + "tupian.shtml?name=doctor";
+		InputStream in = new URL(url).openStream();
+		byte[] picture = in.readAllBytes();
+		in.close();
+		// the connection drops after half of the picture
+		ServerSocket dropping = new ServerSocket(0);
+		new Thread(() -> {
+			try (Socket socket = dropping.accept()) {
+				socket.getInputStream().read(new byte[4096]);
+				OutputStream out = socket.getOutputStream();
+				out.write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n" + Integer.toHexString(picture.length) + "\r\n").getBytes());
+				out.write(picture, 0, picture.length / 2);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
+		File cache = new File(context.getCacheDir(), "dropped.png");
+		ImageView cutOff = new ImageView(context), again = new ImageView(context);
+		AsyncImageTask.asyncloadImage(cutOff, cache, "http://127.0.0.1:" + dropping.getLocalPort() + "/zsyb/tupian.shtml?name=doctor");
+		AsyncImageTask.asyncloadImage(again, cache, url);
+		TestApplication.waitFor(() -> again.getDrawable() != null);
+		dropping.close();
+		assertNull(cutOff.getDrawable());
+		assertTrue(BitmapFactory.decodeByteArray(picture, 0, picture.length).sameAs(shown(again)));
 	}
 }

@@ -29,6 +29,8 @@ public class HttpClientBaseTest {
 		params.put("name", "doctor");
 		params.put("page", "2");
 		assertEquals("{name=doctor, page=2}", new Request(CYEJUtils.urlhead + "huixian.shtml", params).doGet());
+		params.put("name", "张医生 & 李医生");
+		assertEquals("{name=张医生 & 李医生, page=2}", new Request(CYEJUtils.urlhead + "huixian.shtml", params).doGet());
 		params.put("name", "张医生");
 		assertEquals("{name=张医生, page=2, par=request-post}", new Request(CYEJUtils.urlhead + "huixian.shtml", params).doPost());
 	}

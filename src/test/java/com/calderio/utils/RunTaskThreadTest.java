@@ -35,20 +35,25 @@ public class RunTaskThreadTest {
 
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-	/** A caller that loads the about page on the loader's thread and shows its title. */
+	/** A caller that loads the about page on the loader's thread and shows its title, or that there is none. */
 	public static class AboutPage {
 		Handler handler;
 		TextView title;
 		Thread ranOn;
+		String path = "guanyuwomen.shtml";
 
 		public void initData() throws Exception {
 			ranOn = Thread.currentThread();
-			handler.obtainMessage(1, new HttpClientBaseTest.Request(CYEJUtils.urlhead + "guanyuwomen.shtml", null).doGet()).sendToTarget();
+			handler.obtainMessage(1, new HttpClientBaseTest.Request(CYEJUtils.urlhead + path, null).doGet()).sendToTarget();
 		}
 
 		public void loadData(Object page) {
 			String html = page.toString();
 			title.setText(html.substring(html.indexOf("<title>") + 7, html.indexOf("</title>")));
+		}
+
+		public void loadData() {
+			title.setText("暂无内容");
 		}
 	}
 
@@ -91,6 +96,17 @@ public class RunTaskThreadTest {
 		ProgressDialog busy = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals("努力加载中...", shadowOf(busy).getMessage());
 		TestApplication.waitFor(() -> !busy.isShowing());
+	}
+
+	@Test
+	public void aPageTheServerDoesNotHaveShowsThatThereIsNone() throws Exception {
+		AboutPage target = new AboutPage();
+		target.path = "meiyou.shtml";
+		target.title = new TextView(activity);
+		target.handler = new CyhtHandler(activity, target);
+		new RunTaskThread(activity, target.handler, target).start();
+
+		TestApplication.waitFor(() -> "暂无内容".equals(target.title.getText().toString()));
 	}
 
 	@Test

@@ -52,8 +52,8 @@ public class CommonDownloadImageTask implements Runnable {
 			try {
 				httpClient = new DefaultHttpClient();
 				HttpGet request = new HttpGet(p.getUrl());
-				HttpConnectionParams.setConnectionTimeout(request.getParams(), 0);
-				HttpConnectionParams.setSoTimeout(request.getParams(), 0);
+				HttpConnectionParams.setConnectionTimeout(request.getParams(), 10000);
+				HttpConnectionParams.setSoTimeout(request.getParams(), 10000);
 				HttpResponse hr = httpClient.execute(request);
 				HttpEntity entity = hr.getEntity();// 获取图片
 				if (entity != null) {

@@ -93,6 +93,9 @@ public class CommonHTTPConnect implements Runnable {
 				}
 			} catch (Exception e) {
 				exceptionCode = 1000;
+			} finally {
+				if (httpClient != null)
+					httpClient.getConnectionManager().shutdown();
 			}
 		}
 

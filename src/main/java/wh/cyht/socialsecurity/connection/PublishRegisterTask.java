@@ -65,7 +65,8 @@ public class PublishRegisterTask implements Runnable {
 			strResult = "";
 			exceptionCode = 1000;
 		} finally {
-			httpClient.getConnectionManager().shutdown();
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 		}
 		context.runOnUiThread(new Runnable() {
 			@Override

@@ -50,7 +50,7 @@ public class ParserHongHeiXML {
     			list.add(pvo);
     		}
     	} catch(Exception e) {
-    		Log.d("parserYiYuan", e.getMessage());
+    		Log.d("parserYiYuan", e.toString());
     	}
     	return list;
     }
@@ -86,7 +86,7 @@ public class ParserHongHeiXML {
     			list.add(pvo);
     		}
     	} catch(Exception e) {
-    		Log.d("parserKeShi", e.getMessage());
+    		Log.d("parserKeShi", e.toString());
     	}
     	return list;
     }
@@ -122,7 +122,7 @@ public class ParserHongHeiXML {
     			list.add(pvo);
     		}
     	} catch(Exception e) {
-    		Log.d("parserKeShi", e.getMessage());
+    		Log.d("parserKeShi", e.toString());
     	}
     	return list;
     }
@@ -184,7 +184,7 @@ public class ParserHongHeiXML {
 	    		}
 	    	}
     	} catch(Exception e) {
-    		Log.d("parserYiSheng", e.getMessage());
+    		Log.d("parserYiSheng", e.toString());
     	}
     }
     
@@ -266,7 +266,7 @@ public class ParserHongHeiXML {
 	    		}
 	    	}
     	} catch(Exception e) {
-    		Log.d("parserYiSheng", e.getMessage());
+    		Log.d("parserYiSheng", e.toString());
     	}
     }
     
@@ -328,7 +328,7 @@ public class ParserHongHeiXML {
     			list.add(pvo);
 			}
 		} catch (Exception e) {
-			Log.d("parserYBXml", e.getMessage());
+			Log.d("parserYBXml", e.toString());
 		}
 	}
 }

@@ -123,7 +123,7 @@ public class ParserXML {
 				hdvolist.add(pvo);
 			}
 		} catch (Exception e) {
-			Log.d("parserZhouBian", e.getMessage());
+			Log.d("parserZhouBian", e.toString());
 		}
 	}
 
@@ -215,7 +215,7 @@ public class ParserXML {
 				}
 			}
 		} catch (Exception e) {
-			Log.d("parserQianDao", e.getMessage());
+			Log.d("parserQianDao", e.toString());
 		}
 	}
 
@@ -260,7 +260,7 @@ public class ParserXML {
 				bvolist.add(pvo);
 			}
 		} catch (Exception e) {
-			Log.d("parserLingYu", e.getMessage());
+			Log.d("parserLingYu", e.toString());
 		}
 		return bvolist;
 	}
@@ -317,7 +317,7 @@ public class ParserXML {
 				bvolist.add(pvo);
 			}
 		} catch (Exception e) {
-			Log.d("parserKemu", e.getMessage());
+			Log.d("parserKemu", e.toString());
 		}
 		return bvolist;
 	}
@@ -395,7 +395,7 @@ public class ParserXML {
 				hdvolist.add(pvo);
 			}
 		} catch (Exception e) {
-			Log.d("parserYBXml", e.getMessage());
+			Log.d("parserYBXml", e.toString());
 		}
 	}
 
@@ -483,7 +483,7 @@ public class ParserXML {
 				hdvolist.add(pvo);
 			}
 		} catch (Exception e) {
-			Log.d("parserYBXml", e.getMessage());
+			Log.d("parserYBXml", e.toString());
 		}
 	}
 
@@ -605,7 +605,7 @@ public class ParserXML {
 				hdvolist.add(pvo);
 			}
 		} catch (Exception e) {
-			Log.d("parserXml", e.getMessage());
+			Log.d("parserXml", e.toString());
 		}
 	}
 
@@ -715,7 +715,7 @@ public class ParserXML {
 				hdvolist.add(pvo);
 			}
 		} catch (Exception e) {
-			Log.d("parserYBXml", e.getMessage());
+			Log.d("parserYBXml", e.toString());
 		}
 	}
 
@@ -825,7 +825,7 @@ public class ParserXML {
 				hdvolist.add(pvo);
 			}
 		} catch (Exception e) {
-			Log.d("parserYBXml", e.getMessage());
+			Log.d("parserYBXml", e.toString());
 		}
 	}
 	
@@ -851,7 +851,7 @@ public class ParserXML {
 				NodeList nl = ele.getChildNodes();
 				if (nl!=null) {
 					CommonVO cv = new CommonVO();
-					cv.setId(nl.item(0).getFirstChild().getNodeValue());
+					cv.setId(nl.item(0)==null?"":nl.item(0).getFirstChild()==null?"":nl.item(0).getFirstChild().getNodeValue());
 					cv.setTitle(nl.item(1)==null?"":nl.item(1).getFirstChild()==null?"":nl.item(1).getFirstChild().getNodeValue());
 					cv.setContent(nl.item(2)==null?"":nl.item(2).getFirstChild()==null?"":nl.item(2).getFirstChild().getNodeValue());
 					cv.setPubdate(nl.item(3)==null?"":nl.item(3).getFirstChild()==null?"":nl.item(3).getFirstChild().getNodeValue());
@@ -897,7 +897,7 @@ public class ParserXML {
 			Element el = (Element) nodelist.item(0);
 			NodeList nl = el.getChildNodes();
 			for(int i=0;i<str.length;i++){
-				str[i] = nl.item(i).getFirstChild()==null?"":nl.item(i).getFirstChild().getNodeValue();
+				str[i] = nl.item(i)==null||nl.item(i).getFirstChild()==null?"":nl.item(i).getFirstChild().getNodeValue();
 			}
 			return str;
 		} catch (Exception e) {
@@ -939,7 +939,7 @@ public class ParserXML {
 				}
 			}
 		} catch (Exception e) {
-			Log.d("parserCheckVersion", e.getMessage());
+			Log.d("parserCheckVersion", e.toString());
 		}
 	}
 }

@@ -26,7 +26,7 @@ public class TipDialog {
 	}
 
 	public void setView(View v) {
-		mDialog.setContentView(v);
+		mDialog.setView(v);
 	}
 
 	public void setTitle(String title) {
