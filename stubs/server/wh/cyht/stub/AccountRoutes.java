@@ -57,11 +57,14 @@ public class AccountRoutes {
 			return "true," + a.id;
 		});
 
-		// mlogin register, xml=userid,<id>,tel,<phone>,vcode,<code>,password,<pw>
+		// mlogin register, xml=userid,<id>,tel,<phone>,vcode,<code>,password,<pw>: a new account when the code is the last sent to the phone
 		server.route("addzhucesave.wshtml", params -> {
 			Map<String, String> f = fields(params.get("xml"));
 			if (Accounts.find(null, f.get("tel")) != null) {
 				return "false,phone exist";
+			}
+			if (!use(f.get("tel"), f.get("vcode"))) {
+				return "false";
 			}
 			return "true," + Accounts.add(Accounts.newId(), f.get("tel"), f.get("tel"), f.get("password")).id;
 		});
@@ -87,7 +90,7 @@ public class AccountRoutes {
 			return String.valueOf(ok);
 		});
 
-		// older register screen: usercode= is the ID card free; cornet= a code and a new user id for an unknown phone
+		// register screens: usercode= is the ID card free; cornet= a code and a new user id for an unknown phone
 		server.route("regedit_iphone_v1.shtml", params -> {
 			if (params.containsKey("usercode")) {
 				return String.valueOf(Accounts.find(null, params.get("usercode")) == null);

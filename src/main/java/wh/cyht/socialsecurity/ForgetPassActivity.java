@@ -135,7 +135,7 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
 		sb.append("<?xml version='1.0' encoding='UTF-8' ?>");
 		sb.append("<Page>");
 		sb.append("<userid>" + CYEJUtils.Id + "</userid>");
-		sb.append("<password>" + TextUtils.htmlEncode(password1.getText().toString()) + "</password>");
+		sb.append("<password>" + TextUtils.htmlEncode(password1.getText().toString().trim()) + "</password>");
 		sb.append("<vcode>" + TextUtils.htmlEncode(validate.getText().toString()) + "</vcode>");
 		sb.append("</Page>");
 		 Params params[] = new Params[1];
@@ -221,6 +221,8 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
 					Intent intent11 = new Intent(CYEJUtils.loginTag); 
 					sendBroadcast(intent11);
 		    	   finish();
+				}else{
+					Toast.makeText(ForgetPassActivity.this, "操作失败，请重试！", 2000).show();
 				}
 			}
 		};

@@ -17,6 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import wh.cyht.socialsecurity.connection.CommonHTTPCommunication;
 import wh.cyht.socialsecurity.connection.Params;
 import wh.cyht.socialsecurity.tool.CYEJUtils;
@@ -95,9 +98,13 @@ public class LoginActivity extends Activity implements OnClickListener {
 
 	private void commit() {
 		Params param = new Params();
-		param.setUrl(CYEJUtils.urlhead + "login_sb.shtml?usercode="
-				+ cardno.getText().toString().trim() + "&password="
-				+ password.getText().toString().trim());
+		try {
+			param.setUrl(CYEJUtils.urlhead + "login_sb.shtml?usercode="
+					+ URLEncoder.encode(cardno.getText().toString().trim(), "UTF-8") + "&password="
+					+ URLEncoder.encode(password.getText().toString().trim(), "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		param.setRequestType("get");
 		param.setContext(LoginActivity.this);
 		param.setShowBusy(true);
@@ -123,7 +130,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 			super.handleMessage(msg);
 			if (msg.obj != null && !"".equals(msg.obj)) {
 				String str = msg.obj.toString();
-				if (str.equals("false")) {
+				if (str.equals("false") || str.split(",").length < 2) {
 					Toast.makeText(LoginActivity.this,
 							"登陆失败!用户名或密码不对.",2000).show();
 				} else {

@@ -16,6 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import wh.cyht.socialsecurity.connection.CommonHTTPCommunication;
 import wh.cyht.socialsecurity.connection.Params;
 import wh.cyht.socialsecurity.connection.PublishRegisterTask;
@@ -43,6 +46,8 @@ public class RigsterActivity extends Activity implements View.OnClickListener {
 	private Handler uHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			boolean commitNext = commitTag;
+			commitTag = false;
 			if (msg.obj != null && !"".equals(msg.obj.toString())) {
 				String info = (String) msg.obj;
 				if (info.equals("false")) {
@@ -51,6 +56,9 @@ public class RigsterActivity extends Activity implements View.OnClickListener {
 							.show();
 				} else if (info.equals("true")) {
 					cardnoTag = true;
+					if (commitNext) {
+						valiCommit();
+					}
 				}
 			}
 		};
@@ -134,13 +142,16 @@ public class RigsterActivity extends Activity implements View.OnClickListener {
 					Intent broadcastIntent = new Intent(CYEJUtils.loginTag);
 					sendBroadcast(broadcastIntent);
 					finish();
+				} else {
+					Toast.makeText(RigsterActivity.this, "操作失败，请重试！", 2000).show();
 				}
 			}
 		};
 	};
 
-	// 身份证号是否可用（由服务器校验）
+	// 身份证号是否可用（由服务器校验）；提交时尚未校验则先校验，可用后接着提交
 	boolean cardnoTag = false;
+	boolean commitTag = false;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -186,6 +197,8 @@ public class RigsterActivity extends Activity implements View.OnClickListener {
 					if (cardno.getText().toString().trim().length() > 0) {
 						requestUserName();
 					}
+				} else {
+					cardnoTag = false;
 				}
 
 			}
@@ -195,8 +208,12 @@ public class RigsterActivity extends Activity implements View.OnClickListener {
 	private void requestUserName() {
 		Params p = new Params();
 		String ph = phone.getText().toString().trim();
-		p.setUrl(CYEJUtils.urlhead + "regedit_iphone_v1.shtml?usercode="
-				+ cardno.getText().toString());
+		try {
+			p.setUrl(CYEJUtils.urlhead + "regedit_iphone_v1.shtml?usercode="
+					+ URLEncoder.encode(cardno.getText().toString().trim(), "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		p.setRequestType("get");
 		p.setContext(this);
 		p.setHandler(uHandler);
@@ -229,9 +246,8 @@ public class RigsterActivity extends Activity implements View.OnClickListener {
 					commit();
 				}
 			} else {
-				Toast.makeText(RigsterActivity.this, "身份证号已存在，请换个用户名重试",
-						2000).show();
-
+				commitTag = true;
+				requestUserName();
 			}
 
 		} else {
@@ -255,8 +271,8 @@ public class RigsterActivity extends Activity implements View.OnClickListener {
 		sb.append("<Page>");
 		sb.append("<userid>" + CYEJUtils.Id + "</userid>");
 		// 用户输入需转义，避免破坏XML结构
-		sb.append("<usercode>" + TextUtils.htmlEncode(cardno.getText().toString()) + "</usercode>");
-		sb.append("<password>" + TextUtils.htmlEncode(password.getText().toString()) + "</password>");
+		sb.append("<usercode>" + TextUtils.htmlEncode(cardno.getText().toString().trim()) + "</usercode>");
+		sb.append("<password>" + TextUtils.htmlEncode(password.getText().toString().trim()) + "</password>");
 		sb.append("<tel>" + TextUtils.htmlEncode(phone.getText().toString()) + "</tel>");
 		sb.append("<vcode>" + TextUtils.htmlEncode(validate.getText().toString()) + "</vcode>");
 		sb.append("<source>4</source>");

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import wh.cyht.socialsecurity.mlogin.Constants;
 import wh.cyht.socialsecurity.mlogin.LoginActivity;
 import wh.cyht.stub.Accounts;
 
@@ -99,6 +100,18 @@ public class AccountLoginTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.ll_weibo).performClick();
 		TestApplication.waitFor(() -> "授权失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertFalse(prefs().getBoolean("loginstate", false));
+
+		UMAccounts.register(SHARE_MEDIA.SINA, "wb-7002", "小红", "http://tp.sinaimg.cn/7002.jpg");
+		String head = Constants.urlhead;
+		Constants.urlhead = "http://127.0.0.1:1/"; // the server can't be reached
+		try {
+			login.findViewById(R.id.ll_weibo).performClick();
+			TestApplication.waitFor(() -> "网络不给力,请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			Constants.urlhead = head;
+		}
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(prefs().getBoolean("loginstate", false));
 	}

@@ -36,7 +36,11 @@ public class AccountOlderScreensTest {
 		register.findViewById(R.id.validateButton).performClick();
 		answered();
 		type(register, R.id.cardno1, "420106200001015678");
-		type(register, R.id.password, "pw301");
+		type(register, R.id.password, "pw 3#01&");
+		type(register, R.id.validate, "000000");
+		register.findViewById(R.id.cardno).requestFocus();
+		register.findViewById(R.id.commit).performClick();
+		TestApplication.waitFor(() -> "操作失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
 		type(register, R.id.validate, AccountRoutes.lastCode("13900000301"));
 		register.findViewById(R.id.commit).performClick();
 		TestApplication.waitFor(() -> register.isFinishing());
@@ -51,12 +55,12 @@ public class AccountOlderScreensTest {
 		login.findViewById(R.id.login).performClick();
 		assertEquals("帐号不能为空.", ShadowToast.getTextOfLatestToast());
 		type(login, R.id.cardno, "420106200001015678");
-		type(login, R.id.password, "pw301");
+		type(login, R.id.password, "pw 3#01&");
 		login.findViewById(R.id.login).performClick();
 		TestApplication.waitFor(() -> login.isFinishing());
 		assertEquals(LoginInActivity.class.getName(), next(login));
 		assertEquals(id, prefs().getString("userid", ""));
-		assertEquals("true," + id, fetch("adddenglusave.wshtml?usercode=13900000301&password=pw301"));
+		assertEquals("true," + id, fetch("adddenglusave.wshtml?usercode=13900000301&password=pw%203%2301%26"));
 	}
 
 	@Test

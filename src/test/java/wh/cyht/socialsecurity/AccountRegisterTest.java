@@ -55,6 +55,9 @@ public class AccountRegisterTest {
 		register.findViewById(R.id.commit).performClick();
 		assertEquals("抱歉，您的注册信息尚未完善，请完善后再提交！", dialog());
 		type(register, R.id.phone, "13900000201");
+		register.findViewById(R.id.validateButton).performClick();
+		answered();
+		type(register, R.id.validate, AccountRoutes.lastCode("13900000201"));
 		type(register, R.id.password, "abc123");
 		type(register, R.id.password1, "abc124");
 		register.findViewById(R.id.commit).performClick();
@@ -71,6 +74,9 @@ public class AccountRegisterTest {
 
 		RegisterActivity twice = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		type(twice, R.id.phone, "13900000201");
+		twice.findViewById(R.id.validateButton).performClick();
+		TestApplication.waitFor(() -> "这个手机号已经注册过，请直接登录！".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 		type(twice, R.id.password, "x");
 		type(twice, R.id.password1, "x");
 		twice.findViewById(R.id.commit).performClick();
@@ -109,17 +115,26 @@ public class AccountRegisterTest {
 		type(forget, R.id.phone, "13800000002");
 		codeButton.performClick();
 		answered();
-		type(forget, R.id.validate, AccountRoutes.lastCode("13800000002"));
-		type(forget, R.id.password1, "newpass");
+		type(forget, R.id.validate, "000000");
+		type(forget, R.id.password1, "new pass#1&");
 		type(forget, R.id.password2, "newpas");
 		forget.findViewById(R.id.commit).performClick();
 		assertEquals("二次输入的密码不一致.", dialog());
-		type(forget, R.id.password2, "newpass");
+		type(forget, R.id.password2, "new pass#1&");
+		forget.findViewById(R.id.commit).performClick();
+		TestApplication.waitFor(() -> "操作失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+		type(forget, R.id.validate, AccountRoutes.lastCode("13800000002"));
 		forget.findViewById(R.id.commit).performClick();
 		TestApplication.waitFor(() -> forget.isFinishing());
 		assertEquals("密码修改成功，请重新登陆！", ShadowToast.getTextOfLatestToast());
-		assertEquals(LoginActivity.class.getName(), next(forget));
-		assertEquals("true,2", fetch("adddenglusave.wshtml?usercode=13800000002&password=newpass"));
+		Intent back = shadowOf(forget).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
+		final LoginActivity again = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
+		type(again, R.id.cardno, "13800000002");
+		type(again, R.id.password, "new pass#1&");
+		again.findViewById(R.id.login).performClick();
+		TestApplication.waitFor(() -> again.isFinishing());
+		assertEquals("2", prefs().getString("userid", ""));
 		assertEquals("false", fetch("adddenglusave.wshtml?usercode=13800000002&password=654321"));
 	}
 

@@ -16,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Map;
 
 import wh.cyht.socialsecurity.tool.CYEJUtils;
 import wh.cyht.stub.NewsRoutes;
@@ -50,5 +53,20 @@ public class ContentActivityTest {
 		String body = html.substring(html.indexOf("<div style=\"\">") + 14, html.indexOf("</div>"));
 		assertEquals(body.substring(0, 100), share.content);
 		assertEquals(url + "&flag=1", share.link);
+	}
+
+	@Test
+	public void aCommentSentJustBeforeLeavingThePageIsKept() throws Exception {
+		CYEJUtils.Id = "u4-reader";
+		Intent open = new Intent().putExtra("url", CYEJUtils.urlhead + "newsinfo.shtml?newsinfoid=zx02&userid=u4-reader");
+		ActivityController<ContentActivity> page = Robolectric.buildActivity(ContentActivity.class, open).setup();
+		((EditText) page.get().findViewById(R.id.comment_edit)).setText("材料清单很实用");
+		page.get().findViewById(R.id.send_btn).performClick();
+		page.get().findViewById(R.id.tleft).performClick();
+		page.pause().stop().destroy();
+
+		final ListView comments = (ListView) Robolectric.buildActivity(ContentActivity.class, open).setup().get().findViewById(R.id.listview);
+		TestApplication.waitFor(() -> comments.getAdapter().getCount() == 1);
+		assertEquals("材料清单很实用", ((Map<?, ?>) comments.getAdapter().getItem(0)).get("content"));
 	}
 }

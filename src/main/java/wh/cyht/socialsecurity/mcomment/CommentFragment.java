@@ -96,6 +96,9 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 				content, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						if (getActivity() == null) {
+							return;
+						}
 						if ("true".equals(response)) {
 							Toast.makeText(getActivity(), "评论成功", Toast.LENGTH_SHORT).show();
 							comment_edit.setText("");
@@ -107,6 +110,9 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "网络不给力,请检查网络！", Toast.LENGTH_SHORT).show();
 					}
 				});

@@ -111,6 +111,8 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
 							Intent intent11 = new Intent(Constants.loginTag);
 							sendBroadcast(intent11);
 							finish();
+				} else {
+					Toast.makeText(ForgetPassActivity.this, "操作失败，请重试！", 2000).show();
 				}
 			}
 		};
@@ -197,7 +199,7 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
 		sb.append("userid," + Constants.Id);
 		sb.append(",tel," + phone.getText().toString());
 		sb.append(",vcode," + validate.getText().toString());
-		sb.append(",password," + password1.getText());
+		sb.append(",password," + password1.getText().toString().trim());
 		Params[] params = new Params[1];
 		Params param = new Params();
 		param.setUrl(Constants.urlhead + "addzhaohuimimasave.wshtml");

@@ -21,6 +21,9 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.sso.UMSsoHandler;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import wh.cyht.socialsecurity.LoginInActivity;
 import wh.cyht.socialsecurity.R;
 import wh.cyht.socialsecurity.mcomment.ThirdPlatformClient;
@@ -161,7 +164,11 @@ public class LoginActivity extends Activity implements View.OnClickListener ,
      */
     private void commit() {
         Params param = new Params();
-        param.setUrl(Constants.urlhead + "adddenglusave.wshtml?usercode=" + cardno.getText().toString().trim() + "&password=" + password.getText().toString().trim());
+        try {
+            param.setUrl(Constants.urlhead + "adddenglusave.wshtml?usercode=" + URLEncoder.encode(cardno.getText().toString().trim(), "UTF-8") + "&password=" + URLEncoder.encode(password.getText().toString().trim(), "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         param.setRequestType("get");
         param.setContext(this);
         param.setShowBusy(true);
@@ -179,7 +186,7 @@ public class LoginActivity extends Activity implements View.OnClickListener ,
                 Toast.makeText(LoginActivity.this, "网络不给力,请检查网络！", 2000).show();
             } else {
                 String s = msg.obj.toString();
-                if (s.equals("false")) {
+                if (s.equals("false") || s.split(",").length < 2) {
                     Toast.makeText(LoginActivity.this, "登陆失败!用户名或密码不对.", 2000).show();
                 } else {
                     String[] arr = s.split(",");
@@ -203,8 +210,12 @@ public class LoginActivity extends Activity implements View.OnClickListener ,
     public void sendInfo(String typeValue, String xingming, String photo, String usercode) {
       Log.e(getClass().getSimpleName(),photo);
         Params params=new Params();
-        params.setUrl(Constants.urlhead + "adddisanfangsave.wshtml?typeValue=" + typeValue + "&xingming=" +
-                xingming + "&photo=" + photo+"&usercode="+usercode);
+        try {
+            params.setUrl(Constants.urlhead + "adddisanfangsave.wshtml?typeValue=" + typeValue + "&xingming=" +
+                    URLEncoder.encode(String.valueOf(xingming), "UTF-8") + "&photo=" + URLEncoder.encode(String.valueOf(photo), "UTF-8")+"&usercode="+usercode);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         params.setHandler(thirdInfoSaveHandle);
         params.setRequestType("post");
         params.setShowBusy(true);
@@ -220,7 +231,12 @@ public class LoginActivity extends Activity implements View.OnClickListener ,
         @Override
         public void handleMessage(Message msg) {
             String[] arr = String.valueOf(msg.obj).split(",");
-            if (arr.length > 1) PreferenceUtils.setPrefString(getApplicationContext(), "userid", arr[1]);
+            if (arr.length < 2) {
+                PreferenceUtils.setPrefBoolean(getApplicationContext(), "loginstate", false);
+                Toast.makeText(LoginActivity.this, "网络不给力,请检查网络！", 2000).show();
+                return;
+            }
+            PreferenceUtils.setPrefString(getApplicationContext(), "userid", arr[1]);
            Intent intent=new Intent();
             intent.setClass(LoginActivity.this,LoginInActivity.class);
             startActivity(intent);

@@ -17,8 +17,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import wh.cyht.socialsecurity.LoginInActivity;
 import wh.cyht.socialsecurity.R;
+import wh.cyht.socialsecurity.connection.CommonHTTPCommunication;
 import wh.cyht.socialsecurity.connection.Params;
 import wh.cyht.socialsecurity.connection.PublishRegisterTask;
 import wh.cyht.socialsecurity.mlogin.Constants;
@@ -64,6 +68,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
     private void initListener() {
         commit.setOnClickListener(this);
+        validateButton.setOnClickListener(this);
         tleft.setOnClickListener(this);
         tright.setOnClickListener(this);
         server_content.setOnClickListener(this);
@@ -94,6 +99,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.commit:
                 valiCommit();
+                break;
+            case R.id.validateButton:
+                requestCode();
                 break;
             case R.id.server_content:
                 Intent  si=new Intent(this, ServerActivity.class);
@@ -147,7 +155,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         sb.append("userid,"+Constants.Id);
         sb.append(",tel," + phone.getText().toString());
         sb.append(",vcode," + validate.getText().toString());
-        sb.append(",password," + password.getText());
+        sb.append(",password," + password.getText().toString().trim());
         Params params[] = new Params[1];
         Params param = new Params();
         param.setUrl(Constants.urlhead + "addzhucesave.wshtml");
@@ -161,6 +169,34 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         new Thread(new PublishRegisterTask(params, this, registerHandler)).start();
     }
 
+    /**
+     * request a verification code for a phone not yet registered
+     */
+    private void requestCode() {
+        Params p = new Params();
+        try {
+            p.setUrl(Constants.urlhead + "regedit_iphone_v1.shtml?cornet=" + URLEncoder.encode(phone.getText().toString().trim(), "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        p.setRequestType("get");
+        p.setContext(this);
+        p.setHandler(cHandler);
+        p.setShowBusy(true);
+        p.setShowExceptionTip(true);
+        new CommonHTTPCommunication(p).startCommonHttpConnect();
+    }
+
+    private Handler cHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if ("true_old".equals(msg.obj)) {
+                Toast.makeText(RegisterActivity.this, "这个手机号已经注册过，请直接登录！", 2000).show();
+            }
+        }
+    };
+
     private Handler registerHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -170,7 +206,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             } else {
                 String s = msg.obj.toString();
                 Log.e(TAG,s);
-                if(s.contains("false")){
+                if(s.contains("false") || s.split(",").length < 2){
                     if(s.contains("phone exist")){
                         Toast.makeText(RegisterActivity.this, "这个手机号已经注册过，请直接登录！", 2000).show();
                     }else{
