@@ -282,6 +282,7 @@ public class MapSearchActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		// 退出时销毁地图
+		mLocClient.stop();
 		mapView.destroy();
 		super.onDestroy();
 	}

@@ -27,6 +27,7 @@ public class PersonalHistoryDetailActivity extends Activity {
 	TextView title;
 	LinearLayout rleft;
 	CommonListView phList;
+	TextRowAdapter adapter;
 	
 	List<PersonalHistoryVo> list=new ArrayList<PersonalHistoryVo>();
 	String url;
@@ -61,7 +62,12 @@ public class PersonalHistoryDetailActivity extends Activity {
 	}
 	
 	private void initData(){
-		phList.setAdapter(new TextRowAdapter(this, list, 2));
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		} else {
+			adapter = new TextRowAdapter(this, list, 2);
+			phList.setAdapter(adapter);
+		}
 	}
 	
 	private void setListener(){

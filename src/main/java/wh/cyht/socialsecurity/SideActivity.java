@@ -263,12 +263,14 @@ public class SideActivity extends Activity implements View.OnClickListener,Senso
 	
 	private void addView(CommonVO vo,int i){
 		
+		GeoPoint p1;
 		try {
 			latlngParts = vo.getLatlng().split(",");
+			p1 = new GeoPoint ((int) (Double.parseDouble(latlngParts[1]) * 1E6), (int) (Double.parseDouble(latlngParts[0]) * 1E6));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
-		GeoPoint p1 = new GeoPoint ((int) (Double.parseDouble(latlngParts[1]) * 1E6), (int) (Double.parseDouble(latlngParts[0]) * 1E6));
 		
 		Drawable mark = null;
 		if("0".equals(vo.getType())){
@@ -297,6 +299,8 @@ public class SideActivity extends Activity implements View.OnClickListener,Senso
             super.handleMessage(msg);
             if(msg.obj == null || "".equals(msg.obj)){
             	Toast.makeText(SideActivity.this, "网络不给力,请检查网络！", Toast.LENGTH_SHORT).show();
+            	locationTag = false;
+            	requestTag = false;
             }else{
 	        	String xml = msg.obj.toString();
 	        	showPopView(xml);
@@ -313,6 +317,9 @@ public class SideActivity extends Activity implements View.OnClickListener,Senso
 	@Override
 	protected void onResume() {
 		mapView.onResume();
+		if (mLocClient != null) {
+			mLocClient.start();
+		}
 		//注册传感器
 		mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION),
 						SensorManager.SENSOR_DELAY_GAME);

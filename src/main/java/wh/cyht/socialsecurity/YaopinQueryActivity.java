@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,7 +111,18 @@ public class YaopinQueryActivity extends Activity
 				if (tmp == null || tmp.trim().length() == 0)
 					tmp = null;
 				name = tmp;
+				try
+				{
+					if (name != null)
+						name = URLEncoder.encode(name, "UTF-8");
+				}
+				catch (UnsupportedEncodingException e)
+				{
+					e.printStackTrace();
+				}
 				list.clear();
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
 				httpRequest();
 			}
 		});

@@ -1,6 +1,7 @@
 package wh.cyht.socialsecurity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static wh.cyht.socialsecurity.InsuranceQueryTest.list;
@@ -10,6 +11,7 @@ import static wh.cyht.socialsecurity.TestApplication.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import wh.cyht.socialsecurity.tool.CYEJUtils;
 
@@ -42,6 +46,18 @@ public class CatalogAndMagazineTest {
 	}
 
 	@Test
+	public void aNewDrugSearchDropsTheOldRowsAndSendsTheNameWithItsSpace() throws Exception {
+		ThreeQueryActivity three = Robolectric.buildActivity(ThreeQueryActivity.class).setup().get();
+		YaopinQueryActivity drugs = open(three, R.id.ypIV, YaopinQueryActivity.class);
+		ListView rows = list(drugs, R.id.yaopinList, 10);
+		((EditText) drugs.findViewById(R.id.ypNameTxt)).setText("阿莫西林 胶囊");
+		drugs.findViewById(R.id.souBtn).performClick();
+		assertEquals(0, rows.getCount());
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void eachCatalogsDetailShowsItsFieldsByPositionUnderTheirLabels() throws Exception {
 		ThreeQueryActivity three = Robolectric.buildActivity(ThreeQueryActivity.class).setup().get();
 		ListView rows = list(open(three, R.id.zlIV, YaopinQueryActivity.class), R.id.yaopinList, 4);
@@ -57,7 +73,7 @@ public class CatalogAndMagazineTest {
 		ListView issues = list(magazine, R.id.listview, 3);
 		assertEquals("武汉医保 2013年第2期 2013-06-01", row(issues, 1, R.id.item_top, R.id.item_bottom));
 		final View issue = issues.getAdapter().getView(1, null, issues);
-		waitFor(() -> ((ImageView) issue.findViewById(R.id.icon)).getDrawable() != null);
+		waitFor(() -> pictured(issue));
 
 		issues.performItemClick(issue, 1, 1);
 		SecondActivity screen = Robolectric.buildActivity(SecondActivity.class, shadowOf(magazine).getNextStartedActivity())
@@ -66,7 +82,7 @@ public class CatalogAndMagazineTest {
 		ListView articles = list(screen, R.id.listview, 2);
 		assertEquals("个人账户余额可以做什么 账户资金的用途", row(articles, 1, R.id.item_top, R.id.item_bottom));
 		final View article = articles.getAdapter().getView(1, null, articles);
-		waitFor(() -> ((ImageView) article.findViewById(R.id.icon)).getDrawable() != null);
+		waitFor(() -> pictured(article));
 
 		articles.performItemClick(article, 1, 1);
 		Intent content = shadowOf(screen).getNextStartedActivity();
@@ -108,6 +124,12 @@ public class CatalogAndMagazineTest {
 			}
 		}
 		return s.toString();
+	}
+
+	/** The row's icon shows a downloaded picture, not a drawable of the app's own. */
+	static boolean pictured(View row) {
+		Drawable icon = ((ImageView) row.findViewById(R.id.icon)).getDrawable();
+		return icon != null && shadowOf(icon).getCreatedFromResId() == -1;
 	}
 
 	static String next(Activity from, int view) {

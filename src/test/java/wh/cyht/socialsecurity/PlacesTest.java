@@ -30,9 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import wh.cyht.socialsecurity.tool.CYEJUtils;
 import wh.cyht.socialsecurity.vo.CommonVO;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +119,18 @@ public class PlacesTest {
 		Intent list = shadowOf(side).getNextStartedActivity();
 		assertEquals(ZbcxActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals("30.6,114.3", list.getStringExtra("latlng"));
+	}
+
+	@Test
+	public void nearbyMapAsksAgainAtTheNextFixAfterTheNetworkFailed() throws Exception {
+		String server = CYEJUtils.urlhead;
+		CYEJUtils.urlhead = "http://127.0.0.1:1/zsyb/"; // 网络不通
+		ActivityController<SideActivity> side = Robolectric.buildActivity(SideActivity.class).setup();
+		TestApplication.waitFor(() -> "网络不给力,请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
+		CYEJUtils.urlhead = server;
+		side.pause().resume();
+		final MapView map = (MapView) side.get().findViewById(R.id.map);
+		TestApplication.waitFor(() -> map.getOverlays().size() == 12);
 	}
 
 	@Test

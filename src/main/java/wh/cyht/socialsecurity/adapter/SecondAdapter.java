@@ -64,11 +64,13 @@ public class SecondAdapter extends BaseAdapter{
 		 
 		ao.title.setText(to.getTitle());
 		ao.content.setText(to.getContent());
+		ao.icon.setTag(to.getImgpath());
 		if(to.getImgpath()!=null && !"".equals(to.getImgpath())){
 			Bitmap drawable = myApplication.getHeadpicToCache(to.getImgpath());
 			if (drawable != null)
 				ao.icon.setImageBitmap(drawable);
 			else{//不存在，则需下载
+				ao.icon.setImageResource(R.drawable.qiye_logo);
 				Params[] params=new Params[1];
 				Params param = new Params();
 				param.setUrl(CYEJUtils.urlhead + to.getImgpath());

@@ -70,6 +70,9 @@ public class ShouCangAdapter extends BaseAdapter{
 			ao.day.setText(date.getDate()+"日");
 		} catch (ParseException e) {
 			Log.d("HuoDongAdapter", e.getMessage());
+			ao.week.setText("");
+			ao.month.setText("");
+			ao.day.setText("");
 		}
 		ao.title.setText(v.getTitle());
 		ao.content.setText(v.getContent());

@@ -71,11 +71,13 @@ public class YdcxAdapter extends BaseAdapter{
 		ao.tel.setText("电话: "+to.getDianhua());
 		ao.title.setText(to.getTitle());
 		ao.ts.setText("地址: "+to.getDizhi());
+		ao.icon.setTag(to.getImgpath());
 		if(to.getImgpath()!=null && !"".equals(to.getImgpath())){
 			Bitmap drawable = myApplication.getHeadpicToCache(to.getImgpath());
 			if (drawable != null)
 				ao.icon.setImageBitmap(drawable);
 			else{//不存在，则需下载
+				ao.icon.setImageResource(R.drawable.qiye_logo);
 				Params[] params=new Params[1];
 				Params param = new Params();
 				param.setUrl(CYEJUtils.urlhead + to.getImgpath());

@@ -69,11 +69,13 @@ public class YljgAdapter extends BaseAdapter{
 		}
 		ao.title.setText(to.getTitle());
 		ao.ts.setText(to.getDizhi());
+		ao.icon.setTag(to.getImgpath());
 		if(to.getImgpath()!=null && !"".equals(to.getImgpath())){
 			Bitmap drawable=  myApplication.getHeadpicToCache(to.getImgpath());
 			if(drawable!=null){
 				ao.icon.setImageBitmap(drawable);
 			}else{
+				ao.icon.setImageResource(R.drawable.qiye_logo);
 				Params[] params = new Params[1];
 				Params param = new Params();
 				param.setUrl(CYEJUtils.urlhead+to.getImgpath());
