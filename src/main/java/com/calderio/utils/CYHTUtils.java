@@ -42,8 +42,9 @@ public class CYHTUtils {
 				if (out != null) {
 					out.close();
 					cacheFile.delete();
-					in.close();
 				}
+				if (in != null)
+					in.close();
 				throw e;
 			} finally {
 				pool.remove(conn);

@@ -71,7 +71,8 @@ public class CommonDownloadImageTask implements Runnable {
 					context.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							iv.setImageBitmap(bitmap);
+							if (iv.getTag() == null || id.equals(iv.getTag()))
+								iv.setImageBitmap(bitmap);
 						}
 					});
 				}
