@@ -95,6 +95,9 @@ public class AlarmActivity extends Activity {
 			if(mMediaPlayer != null && mMediaPlayer.isPlaying()){
 				mMediaPlayer.stop();
 			}
+			if(mMediaPlayer != null){
+				mMediaPlayer.release();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

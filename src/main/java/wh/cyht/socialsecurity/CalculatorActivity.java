@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import wh.cyht.socialsecurity.connection.CommonHTTPCommunication;
@@ -37,7 +39,7 @@ public class CalculatorActivity extends Activity implements View.OnClickListener
 
 	List<LingYuVO> list;
 	List<LingYuVO> autolist;
-	String[] tipstr;
+	String[] tipstr = new String[] {};
 	String[] ylist;
 	String[] jbs = new String[] {};
 	String[] idlist;
@@ -184,8 +186,14 @@ public class CalculatorActivity extends Activity implements View.OnClickListener
 		auto.setAdapter(tipadapter);
 	}
 	private void addYs() {
+		String name = xingming;
+		try {
+			name = URLEncoder.encode(xingming, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		Params param = new Params();
-		param.setUrl(CYEJUtils.urlhead + "addyisheng.shtml?name=" + xingming
+		param.setUrl(CYEJUtils.urlhead + "addyisheng.shtml?name=" + name
 				+ "&keshiid=" + keshiid);
 		param.setRequestType("get");
 		param.setContext(this);
@@ -309,10 +317,10 @@ public class CalculatorActivity extends Activity implements View.OnClickListener
 								s3.setText("请选择查询医生");
 							}
 						} else if (type == 3) {
-							yishengid = idlist[which];
-							if(yishengid.equals("addys")){
+							if(idlist[which].equals("addys")){
 								dialog();
 							}else{
+								yishengid = idlist[which];
 								s3.setText(ylist[which]);
 							}
 							

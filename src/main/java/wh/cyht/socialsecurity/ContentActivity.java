@@ -35,8 +35,8 @@ public class ContentActivity extends Activity implements View.OnClickListener{
 	/**
 	 * 友盟
 	 */
-	String shareTitle;
-	String content;
+	volatile String shareTitle;
+	volatile String content;
 	String photoURL = "http://203.0.113.10:8092/images/r_xz_ico.png";
 	UMSocialService mController;
 
@@ -116,7 +116,9 @@ public class ContentActivity extends Activity implements View.OnClickListener{
 			this.finish();
 			break;
 		case R.id.tright:
-			url = url+"&flag=1";
+			if(!url.endsWith("&flag=1")){
+				url = url+"&flag=1";
+			}
 			openShareWindow();
 			break;
 
@@ -148,10 +150,10 @@ public class ContentActivity extends Activity implements View.OnClickListener{
 		String substr = "<title>";
 		int start = html.indexOf(substr)+substr.length();
 		int end = html.indexOf("</title>");
-		shareTitle = html.substring(start, end);//以标题作为分享标题
+		shareTitle = end < start ? title : html.substring(start, end);//以标题作为分享标题，页面没有标题时用标题栏的标题
 		
 		String substr1 = "<div style=\"\">";
-		String htmlcontent = html.substring(html.indexOf(substr1));
+		String htmlcontent = html.indexOf(substr1) < 0 ? "" : html.substring(html.indexOf(substr1));
 		String con1 = htmlcontent.replaceAll("<(.|\n)*?>", "");
 		String con2 = con1.replaceAll("\\s*", "");//去除回车和换行，空格
 		

@@ -25,6 +25,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -165,11 +167,17 @@ public class DoctorActivity extends Activity implements View.OnClickListener {
 		if(!type.isEmpty()){
 			jiatype=type.toString().replace("[", "").replace("]", "").replaceAll(" ", "");
 		}
+		String text = content.getText().toString();
+		try {
+			text = URLEncoder.encode(text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		param.setUrl(CYEJUtils.urlhead
 				+ "add_pingjia_save.shtml?yishengid=" + id + "&pingjialeixing="
 				+ Pingpingjialeixing+ "&pingjiatype="
 				+ jiatype+ "&content="
-				+ content.getText().toString());
+				+ text);
 		param.setRequestType("post");
 		param.setContext(this);
 		param.setShowBusy(true);
@@ -207,9 +215,9 @@ public class DoctorActivity extends Activity implements View.OnClickListener {
 		}
 		String doctors = sp.getString("doctor", "");
 		if (id != null && !"".equals(id)) {
-			if (doctors.contains(id.toString())) {
+			if (("," + doctors).contains("," + id + ",")) {
 				submit.setText("已评价");
-				submit.setTextColor(R.color.gray);
+				submit.setTextColor(getResources().getColor(R.color.gray));
 				submit.setEnabled(false);
 			}
 		}
@@ -292,6 +300,9 @@ public class DoctorActivity extends Activity implements View.OnClickListener {
 									}
 									editor.putString("doctor", temp);
 									editor.commit();
+									submit.setText("已评价");
+									submit.setTextColor(getResources().getColor(R.color.gray));
+									submit.setEnabled(false);
 									Intent jzi = new Intent(
 											DoctorActivity.this,
 											PingjiaActivity.class);
@@ -314,7 +325,7 @@ public class DoctorActivity extends Activity implements View.OnClickListener {
 								editor.putString("doctor", temp);
 								editor.commit();
 								submit.setText("已评价");
-								submit.setTextColor(R.color.gray);
+								submit.setTextColor(getResources().getColor(R.color.gray));
 								submit.setEnabled(false);
 								refresh();
 							}
@@ -468,5 +479,6 @@ public class DoctorActivity extends Activity implements View.OnClickListener {
 
 		//解除广播接收
 		unregisterReceiver(rh);
+		imagepool.shutdown();
 	}
 }

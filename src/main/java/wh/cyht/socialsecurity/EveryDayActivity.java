@@ -117,7 +117,7 @@ public class EveryDayActivity extends Activity implements View.OnClickListener{
 					Toast.makeText(EveryDayActivity.this, "成功签到", 0).show();
 					qd.setText("今日已签到");
 					qd.setEnabled(false);
-					qd.setTextColor(R.color.white);
+					qd.setTextColor(getResources().getColor(R.color.white));
 					requestData();
 				}else{
 					Toast.makeText(EveryDayActivity.this, "今日签到失败.", 0).show();

@@ -43,6 +43,7 @@ public class HdContentActivity extends Activity implements View.OnClickListener 
 	String age = "";
 	UpdateTimeActivity update ;
 	private String[] array = { "修改提醒时间", "取消活动收藏" };
+	public static final String huodongPermission = "wh.cyht.socialsecurity.permission.HUODONG";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -164,7 +165,7 @@ public class HdContentActivity extends Activity implements View.OnClickListener 
 		public void registerAction(String action) {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(action);
-			context.registerReceiver(this, filter);
+			context.registerReceiver(this, filter, huodongPermission, null);
 		}
 
 		@Override
@@ -191,7 +192,6 @@ public class HdContentActivity extends Activity implements View.OnClickListener 
 					Intent i1 = new Intent("second");
 					sendBroadcast(i1);
 					if (baom == 2) {
-						baom = 1;
 						Toast.makeText(HdContentActivity.this, "您已成功报名参加此活动，我们的工作人员稍后将与您取得联系",
 								Toast.LENGTH_LONG).show();
 					}
@@ -204,7 +204,7 @@ public class HdContentActivity extends Activity implements View.OnClickListener 
 						Toast.LENGTH_SHORT).show();
 
 			}
-
+			baom = 1;
 		}
 	};
 	private Handler bmhandler = new Handler() {

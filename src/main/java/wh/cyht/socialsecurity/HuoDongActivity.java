@@ -148,6 +148,7 @@ public class HuoDongActivity extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			next = 1;
 			list.clear();
+			fill();
 			httpRequestrefresh();
 		}
 

@@ -142,6 +142,7 @@ public class JKNewsActivity extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			next = 1;
 			list.clear();
+			fill();
 			httpRequest();
 		}
 

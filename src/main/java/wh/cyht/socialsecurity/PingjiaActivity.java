@@ -78,9 +78,9 @@ public class PingjiaActivity extends Activity implements View.OnClickListener {
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
+		popupWindow.setAnimationStyle(R.style.PopupAnimation);
 		popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.RIGHT
 				| Gravity.TOP, x, y);
-		popupWindow.setAnimationStyle(R.style.PopupAnimation);
 		listview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -98,6 +98,7 @@ public class PingjiaActivity extends Activity implements View.OnClickListener {
 
 				arr = new String[10];
 				list.clear();
+				fill();
 				next = 1;
 				requestDatas(t);
 				requestListDatas(t);

@@ -132,6 +132,7 @@ public class ShouCangActivity extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			next = 1;
 			list.clear();
+			fill();
 			httpRequest(false);
 		}
 

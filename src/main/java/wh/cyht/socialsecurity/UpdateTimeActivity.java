@@ -221,6 +221,7 @@ import wh.cyht.socialsecurity.widget.WheelView;
 
 	private void updateDays(WheelView year, WheelView month, WheelView day, WheelView hour, WheelView min) {
 		Calendar calendar = Calendar.getInstance(Locale.CHINA);
+		calendar.set(Calendar.DATE, 1);
 		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + year.getCurrentItem());
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 		int maxDays = calendar.getActualMaximum(Calendar.DATE);

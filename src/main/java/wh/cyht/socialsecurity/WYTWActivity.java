@@ -153,6 +153,7 @@ public class WYTWActivity extends Activity implements View.OnClickListener{
 		public void onReceive(Context context, Intent intent) {
 			next = 1;
 			list.clear();
+			fill();
 			httpRequest();
 
 		}
@@ -163,6 +164,7 @@ public class WYTWActivity extends Activity implements View.OnClickListener{
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 10) {
 			list.clear();
+			fill();
 			httpRequest();
 		}
 	}

@@ -43,6 +43,11 @@ public class CalculatorActivityTest {
 		screen.findViewById(R.id.s3).performClick();
 		assertEquals("请先选择查询科室", ShadowToast.getTextOfLatestToast());
 		assertArrayEquals(new CharSequence[] { "内科", "外科" }, pick(screen, R.id.s2, "内科"));
+		// adding a doctor given up leaves none picked
+		pick(screen, R.id.s3, "添加医生");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		screen.findViewById(R.id.submit).performClick();
+		assertEquals("抱歉，筛选条件不能为空，请选择完整后再评价!", ShadowToast.getTextOfLatestToast());
 		CharSequence[] doctors = pick(screen, R.id.s3, "添加医生");
 		assertEquals("李明", doctors[0]);
 		assertEquals("添加医生", doctors[doctors.length - 1]);

@@ -45,7 +45,7 @@ public class DoctorActivityTest {
 		assertEquals(View.GONE, screen.findViewById(R.id.good).getVisibility());
 		screen.findViewById(R.id.jiatype6).performClick();
 		assertTrue(((CheckedTextView) screen.findViewById(R.id.jiatype6)).isChecked());
-		((EditText) screen.findViewById(R.id.content)).setText("排队太久");
+		((EditText) screen.findViewById(R.id.content)).setText("排队太久 & 人多");
 		screen.findViewById(R.id.submit).performClick();
 		TestApplication.waitFor(() -> {
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -63,11 +63,20 @@ public class DoctorActivityTest {
 
 		String counted = TestApplication.fetch(detail);
 		assertTrue(counted.contains(good + "<chaping>1</chaping><chaping1>0</chaping1><chaping2>1</chaping2>"));
+		assertTrue(TestApplication.fetch(CYEJUtils.urlhead + "pingjia_list.shtml?yishengid=103&type=1&pagenumber=1")
+				.contains("<neirong>排队太久 &amp; 人多</neirong>"));
 		DoctorActivity again = open("103");
 		assertEquals("共2条评价，好评1条，差评1条", ((TextView) again.findViewById(R.id.tongji)).getText().toString());
 		Button submit = (Button) again.findViewById(R.id.submit);
 		assertEquals("已评价", submit.getText().toString());
 		assertFalse(submit.isEnabled());
+	}
+
+	@Test
+	public void aDoctorWhoseIdIsPartOfARatedOnesIdCanBeRated() throws Exception {
+		HuodongTest.info().edit().putString("doctor", "1011,").commit();
+		Button submit = (Button) open("101").findViewById(R.id.submit);
+		assertTrue(submit.isEnabled());
 	}
 
 	static DoctorActivity open(String id) throws Exception {

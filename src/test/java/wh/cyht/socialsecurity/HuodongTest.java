@@ -172,6 +172,25 @@ public class HuodongTest {
 	}
 
 	@Test
+	public void listsScrolledWhileARefreshReloadsThemStayUp() throws Exception {
+		for (int id = 501; id <= 505; id++) {
+			TestApplication.fetch(CYEJUtils.urlhead + "shoucangsave.shtml?userid=hd-scroll&newsinfoid=" + id);
+		}
+		HuoDongActivity huodong = huodong("hd-scroll");
+		ShouCangActivity shoucang = start(ShouCangActivity.class, null);
+		ListView hd = list(huodong), sc = list(shoucang);
+		TestApplication.waitFor(() -> count(sc) == 5);
+		// the refresh an activity's page sends when a favourite changes reaches both lists; the user scrolls before they come back
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("second"));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("third"));
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		NewsTest.scrollToEnd(hd);
+		NewsTest.scrollToEnd(sc);
+		TestApplication.waitFor(() -> count(hd) == 10 && count(sc) == 5);
+	}
+
+	@Test
 	public void signUpIsRecordedOnceAndFavourites() throws Exception {
 		HuoDongActivity huodong = huodong("hd-sign");
 		HdContentActivity page = start(HdContentActivity.class, open(huodong, list(huodong), 5));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import wh.cyht.socialsecurity.mpagerelease.PageReleaseActivity;
@@ -40,10 +42,10 @@ public class NewsTest {
 		return list;
 	}
 
-	/** The user swipes the list up to its end and lets go. */
+	/** The user swipes the list up from its lower part to its end and lets go. */
 	static void scrollToEnd(ListView list) {
 		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, Math.min(300, list.getHeight() - 10), 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 10, 50, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 50, 0));
 	}
@@ -91,6 +93,11 @@ public class NewsTest {
 		listed(first, 6);
 		Intent open = clickItem(first, list, 5);
 		assertEquals(CYEJUtils.urlhead + "newsinfo.shtml?newsinfoid=gx06&userid=u4-tabs", open.getStringExtra("url"));
+		// a post refreshes the tab; the user scrolls before it comes back
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("first"));
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		scrollToEnd(list);
+		listed(first, 5);
 
 		JKNewsActivity third = tab(jkzx, "third", "慢性肾病");
 		assertEquals("慢性肾病患者如何控制蛋白质摄入", title(listed(third, 2), 0));

@@ -37,6 +37,8 @@ public class PingjiaActivityTest {
 		PingjiaActivity screen = Robolectric.buildActivity(PingjiaActivity.class, shadowOf(doctor).getNextStartedActivity()).setup().get();
 		assertEquals("李明医生", ((TextView) screen.findViewById(R.id.title)).getText().toString());
 		waitForCounts(screen, "4,3,2,1,1,2,1,1,0,1");
+		ListView list = (ListView) screen.findViewById(R.id.listview);
+		names(list, 5);
 
 		Button bright = (Button) screen.findViewById(R.id.bright);
 		bright.performClick();
@@ -44,6 +46,7 @@ public class PingjiaActivityTest {
 		ListView choices = (ListView) popup.getContentView().findViewById(R.id.lv_dialog);
 		choices.performItemClick(null, 1, 1);
 		assertEquals("总榜", bright.getText().toString());
+		NewsTest.scrollToEnd(list);
 		waitForCounts(screen, "7,4,3,2,2,3,1,1,1,1");
 
 		screen.findViewById(R.id.tleft).performClick();
