@@ -34,6 +34,9 @@ public class LocationClient {
 	}
 
 	public void start() {
+		if (started) {
+			return;
+		}
 		started = true;
 		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		Location fix = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);

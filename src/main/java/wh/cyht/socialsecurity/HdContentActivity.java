@@ -43,7 +43,6 @@ public class HdContentActivity extends Activity implements View.OnClickListener 
 	String age = "";
 	UpdateTimeActivity update ;
 	private String[] array = { "修改提醒时间", "取消活动收藏" };
-	public static final String huodongPermission = "wh.cyht.socialsecurity.permission.HUODONG";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -165,7 +164,7 @@ public class HdContentActivity extends Activity implements View.OnClickListener 
 		public void registerAction(String action) {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(action);
-			context.registerReceiver(this, filter, huodongPermission, null);
+			context.registerReceiver(this, filter, CYEJUtils.huodongPermission, null);
 		}
 
 		@Override

@@ -167,12 +167,12 @@ public class SelectBirthday extends PopupWindow implements View.OnClickListener 
 		switch (v.getId()) {
 			case R.id.shoucang:
 				join();
-				mContext.sendBroadcast(new Intent(CYEJUtils.shoucangTag), HdContentActivity.huodongPermission);
+				mContext.sendBroadcast(new Intent(CYEJUtils.shoucangTag), CYEJUtils.huodongPermission);
 				dismiss();
 				break;
 			case R.id.submit:
 				join();
-				mContext.sendBroadcast(new Intent(CYEJUtils.baomingTag), HdContentActivity.huodongPermission);
+				mContext.sendBroadcast(new Intent(CYEJUtils.baomingTag), CYEJUtils.huodongPermission);
 				dismiss();
 				break;
 			case R.id.cancel:

@@ -37,6 +37,7 @@ public class CYEJUtils {
 	public static final String alarmAction = "wh.cyht.socialsecurity.alarm";
 	public static final String baomingTag = "wh.cyht.socialsecurity.baoming";
 	public static final String shoucangTag = "wh.cyht.socialsecurity.shoucang";
+	public static final String huodongPermission = "wh.cyht.socialsecurity.permission.HUODONG";
 
 	private static final String[] WEEK = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
 	private static final String[] MONTH = { "一月", "二月", "三月", "四月", "五月", "六月", "七月", "八月", "九月", "十月",
