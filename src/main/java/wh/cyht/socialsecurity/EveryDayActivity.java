@@ -114,16 +114,16 @@ public class EveryDayActivity extends Activity implements View.OnClickListener{
 			if (msg.obj != null && !"".equals(msg.obj)) {
 				String xml = msg.obj.toString();
 				if("true".equals(xml)){
-					Toast.makeText(EveryDayActivity.this, "成功签到", 0).show();
+					Toast.makeText(EveryDayActivity.this, "成功签到", Toast.LENGTH_SHORT).show();
 					qd.setText("今日已签到");
 					qd.setEnabled(false);
 					qd.setTextColor(getResources().getColor(R.color.white));
 					requestData();
 				}else{
-					Toast.makeText(EveryDayActivity.this, "今日签到失败.", 0).show();
+					Toast.makeText(EveryDayActivity.this, "今日签到失败.", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(EveryDayActivity.this, "网络不给力,请检查网络！", 0)
+				Toast.makeText(EveryDayActivity.this, "网络不给力,请检查网络！", Toast.LENGTH_SHORT)
 						.show();
 			}
 		};
