@@ -255,7 +255,7 @@ public class PingjiaActivity extends Activity implements View.OnClickListener {
 				ParserHongHeiXML.parserYishengPingjiaList(xml, list);
 
 				if (!list.isEmpty()) {
-					next = (int) Integer.parseInt(list.get(list.size() - 1)
+					next = Integer.parseInt(list.get(list.size() - 1)
 							.getNextPage());
 				}
 				listview.setContext(
