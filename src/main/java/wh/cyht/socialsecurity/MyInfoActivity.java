@@ -167,7 +167,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 				startActivity(it);
 			} else {
 				Toast.makeText(MyInfoActivity.this,
-						"您当前已经是最新版本", 1).show();
+						"您当前已经是最新版本", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
