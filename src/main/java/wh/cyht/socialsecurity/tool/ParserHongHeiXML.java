@@ -198,71 +198,71 @@ public class ParserHongHeiXML {
 	    	if(root.getElementsByTagName("haoping") != null) {
 	    		Element isnewnode = (Element) root.getElementsByTagName("haoping").item(0);
 	    		if(isnewnode != null && isnewnode.getChildNodes().getLength() > 0) {
-	    			String id = isnewnode.getFirstChild().getNodeValue();
-	    			values[0] = id;
+	    			String haoping = isnewnode.getFirstChild().getNodeValue();
+	    			values[0] = haoping;
 	    		}
 	    	}
 	    	if(root.getElementsByTagName("haoping1") != null) {
 	    		Element urlnode = (Element) root.getElementsByTagName("haoping1").item(0);
 	    		if(urlnode != null && urlnode.getChildNodes().getLength() > 0) {
-	    			String name = urlnode.getFirstChild().getNodeValue();
-	    			values[1] = name;
+	    			String haoping1 = urlnode.getFirstChild().getNodeValue();
+	    			values[1] = haoping1;
 	    		}
 	    	}
 	    	if(root.getElementsByTagName("haoping2") != null) {
 	    		Element shangchengnode = (Element) root.getElementsByTagName("haoping2").item(0);
 	    		if(shangchengnode != null && shangchengnode.getChildNodes().getLength() > 0) {
-	    			String img_url = shangchengnode.getFirstChild().getNodeValue();
-	    			values[2] = img_url;
+	    			String haoping2 = shangchengnode.getFirstChild().getNodeValue();
+	    			values[2] = haoping2;
 	    		}
 	    	}
 	    	if(root.getElementsByTagName("haoping3") != null) {
 	    		Element jifenurlnode = (Element) root.getElementsByTagName("haoping3").item(0);
 	    		if(jifenurlnode != null && jifenurlnode.getChildNodes().getLength() > 0) {
-	    			String zhiwu = jifenurlnode.getFirstChild().getNodeValue();
-	    			values[3] = zhiwu;
+	    			String haoping3 = jifenurlnode.getFirstChild().getNodeValue();
+	    			values[3] = haoping3;
 	    		}
 	    	}
 	    	if(root.getElementsByTagName("haoping4") != null) {
 	    		Element jifenurlnode = (Element) root.getElementsByTagName("haoping4").item(0);
 	    		if(jifenurlnode != null && jifenurlnode.getChildNodes().getLength() > 0) {
-	    			String yiyuan = jifenurlnode.getFirstChild().getNodeValue();
-	    			values[4] = yiyuan;
+	    			String haoping4 = jifenurlnode.getFirstChild().getNodeValue();
+	    			values[4] = haoping4;
 	    		}
 	    	}
 	    	if(root.getElementsByTagName("chaping") != null) {
 	    		Element jifenurlnode = (Element) root.getElementsByTagName("chaping").item(0);
 	    		if(jifenurlnode != null && jifenurlnode.getChildNodes().getLength() > 0) {
-	    			String keshi = jifenurlnode.getFirstChild().getNodeValue();
-	    			values[5] = keshi;
+	    			String chaping = jifenurlnode.getFirstChild().getNodeValue();
+	    			values[5] = chaping;
 	    		}
 	    	}
 	    	if(root.getElementsByTagName("chaping1") != null) {
 	    		Element jifenurlnode = (Element) root.getElementsByTagName("chaping1").item(0);
 	    		if(jifenurlnode != null && jifenurlnode.getChildNodes().getLength() > 0) {
-	    			String tadepingjia = jifenurlnode.getFirstChild().getNodeValue();
-	    			values[6] = tadepingjia;
+	    			String chaping1 = jifenurlnode.getFirstChild().getNodeValue();
+	    			values[6] = chaping1;
 	    		}
 	    	}
 	    	if(root.getElementsByTagName("chaping2") != null) {
 	    		Element jifenurlnode = (Element) root.getElementsByTagName("chaping2").item(0);
 	    		if(jifenurlnode != null && jifenurlnode.getChildNodes().getLength() > 0) {
-	    			String tadepingjia = jifenurlnode.getFirstChild().getNodeValue();
-	    			values[7] = tadepingjia;
+	    			String chaping2 = jifenurlnode.getFirstChild().getNodeValue();
+	    			values[7] = chaping2;
 	    		}
 	    	}
 	    	if(root.getElementsByTagName("chaping3") != null) {
 	    		Element jifenurlnode = (Element) root.getElementsByTagName("chaping3").item(0);
 	    		if(jifenurlnode != null && jifenurlnode.getChildNodes().getLength() > 0) {
-	    			String tadepingjia = jifenurlnode.getFirstChild().getNodeValue();
-	    			values[8] = tadepingjia;
+	    			String chaping3 = jifenurlnode.getFirstChild().getNodeValue();
+	    			values[8] = chaping3;
 	    		}
 	    	}
 	    	if(root.getElementsByTagName("chaping4") != null) {
 	    		Element jifenurlnode = (Element) root.getElementsByTagName("chaping4").item(0);
 	    		if(jifenurlnode != null && jifenurlnode.getChildNodes().getLength() > 0) {
-	    			String tadepingjia = jifenurlnode.getFirstChild().getNodeValue();
-	    			values[9] = tadepingjia;
+	    			String chaping4 = jifenurlnode.getFirstChild().getNodeValue();
+	    			values[9] = chaping4;
 	    		}
 	    	}
     	} catch(Exception e) {
@@ -313,18 +313,18 @@ public class ParserHongHeiXML {
     					date = titlenode.getFirstChild().getNodeValue();
     				}
     			}
-    			String imgpath = ""; // 内容
+    			String content = ""; // 内容
     			if (adnode.getElementsByTagName("neirong") != null) {
     				Element titlenode = (Element) adnode.getElementsByTagName("neirong").item(0);
     				if (titlenode != null && titlenode.getChildNodes().getLength() > 0) {
-    					imgpath = titlenode.getFirstChild().getNodeValue();
+    					content = titlenode.getFirstChild().getNodeValue();
     				}
     			}
     			pvo.setNextPage(nextPage);
     			pvo.setId(id);
 				pvo.setTitle(name);
 				pvo.setPubdate(date);
-				pvo.setContent(imgpath);
+				pvo.setContent(content);
     			list.add(pvo);
 			}
 		} catch (Exception e) {
