@@ -55,7 +55,7 @@ public class YdcxAdapter extends BaseAdapter{
 		if (convertView==null) {  
 			convertView=mInflater.inflate(R.layout.zz_second_item, null);  
 			ao=new AdapterObject();
-			ao.x=(LinearLayout)convertView.findViewById(R.id.middle);
+			ao.middle=(LinearLayout)convertView.findViewById(R.id.middle);
 			ao.tel=(TextView)convertView.findViewById(R.id.item_middle);
 			 ao.icon=(ImageView)convertView.findViewById(R.id.icon);
 			 ao.title = (TextView) convertView.findViewById(R.id.item_top);
@@ -67,7 +67,7 @@ public class YdcxAdapter extends BaseAdapter{
 		else{
 			ao=(AdapterObject)convertView.getTag();
 		}
-		ao.x.setVisibility(View.VISIBLE);
+		ao.middle.setVisibility(View.VISIBLE);
 		ao.tel.setText("电话: "+to.getDianhua());
 		ao.title.setText(to.getTitle());
 		ao.ts.setText("地址: "+to.getDizhi());
@@ -96,12 +96,12 @@ public class YdcxAdapter extends BaseAdapter{
 	class AdapterObject{
 		private ImageView icon;
 		private TextView title,tel,ts;
-		private LinearLayout x;
-				public LinearLayout getX() {
-			return x;
+		private LinearLayout middle;
+				public LinearLayout getMiddle() {
+			return middle;
 		}
-		public void setX(LinearLayout x) {
-			this.x = x;
+		public void setMiddle(LinearLayout middle) {
+			this.middle = middle;
 		}
 		public TextView getTel() {
 			return tel;
