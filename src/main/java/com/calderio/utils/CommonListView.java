@@ -24,8 +24,8 @@ public class CommonListView extends ListView implements AbsListView.OnScrollList
 		this(context, null);
 	}
 	
-	public CommonListView(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public CommonListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		this.context = context;
 	}
 
