@@ -20,7 +20,7 @@ public class AsyncImageTask extends AsyncTask<String,Integer,Uri>{
 	protected  ImageView iv_header;
 	protected File cacheFile;
 	
-	protected int flag = 1;
+	protected int flag = FLAG_COMM;
 	
 	private AsyncImageTask(){}
 		
