@@ -43,7 +43,7 @@ public class SelectBirthday extends PopupWindow implements View.OnClickListener 
 	String title;
 	String id;
 	String url;
-	private String age;
+	private String dateTime;
 
 	public SelectBirthday(Activity t, String time, String title, String id, String url) {
 		super(t);
@@ -129,7 +129,7 @@ public class SelectBirthday extends PopupWindow implements View.OnClickListener 
 		dayAdapter.setTextSize(17);
 		dayAdapter.setTextType(dateType[2]);
 		day.setViewAdapter(dayAdapter);
-		age = String.format("%d-%02d-%02d %02d:%02d", curYear + year.getCurrentItem(), month.getCurrentItem() + 1,
+		dateTime = String.format("%d-%02d-%02d %02d:%02d", curYear + year.getCurrentItem(), month.getCurrentItem() + 1,
 				day.getCurrentItem() + 1, hour.getCurrentItem(), min.getCurrentItem());
 	}
 
@@ -138,18 +138,18 @@ public class SelectBirthday extends PopupWindow implements View.OnClickListener 
 		if (check.isChecked()) {
 			Intent intent = new Intent(mContext, MyReceiver.class);
 			intent.setAction(CYEJUtils.alarmAction);
-			intent.putExtra("time", age);
+			intent.putExtra("time", dateTime);
 			intent.putExtra("url", url);
 			intent.putExtra("id", id);
 			intent.putExtra("title", title);
-			editor.putString(id, age);
+			editor.putString(id, dateTime);
 			editor.commit();
 			PendingIntent pi = PendingIntent.getBroadcast(mContext, id.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			AlarmManager am = (AlarmManager) mContext.getSystemService(Activity.ALARM_SERVICE);
 			Date date = null;
 			try {
-				date = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(age);
+				date = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(dateTime);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -59,7 +59,7 @@ import wh.cyht.socialsecurity.widget.WheelView;
 	String title;
 	String id;
 	String url;
-	private String age;
+	private String dateTime;
 
 	public UpdateTimeActivity(Activity t, String time, String title, String id, String url) {
 		super(t);
@@ -68,9 +68,9 @@ import wh.cyht.socialsecurity.widget.WheelView;
 		this.id = id;
 		this.url = url;
 		if(time.length()<10){
-			age = CYEJUtils.getCurrentDate();
+			dateTime = CYEJUtils.getCurrentDate();
 		}else{
-			age = time;
+			dateTime = time;
 		}
 		sp = t.getSharedPreferences("info", Context.MODE_PRIVATE);
 		editor = sp.edit();
@@ -128,11 +128,11 @@ import wh.cyht.socialsecurity.widget.WheelView;
 		};
 
 		int curYear = calendar.get(Calendar.YEAR);
-		if (this.age != null && this.age.contains("-")) {
+		if (this.dateTime != null && this.dateTime.contains("-")) {
 			int hour_, minute;
 			try {
 				// 2015-03-12 08:33分开成两部分
-				String[] array = age.split(" ");
+				String[] array = dateTime.split(" ");
 				String[] array2;
 				if (array.length > 1) {
 					array2 = array[0].split("-");
@@ -152,7 +152,7 @@ import wh.cyht.socialsecurity.widget.WheelView;
 					}
 
 				} else {
-					array2 = age.split("-");
+					array2 = dateTime.split("-");
 					hour_ = calendar.get(Calendar.HOUR_OF_DAY);
 					minute = calendar.get(Calendar.MINUTE);
 					mHour = hour_;
@@ -231,7 +231,7 @@ import wh.cyht.socialsecurity.widget.WheelView;
 		int curDay = Math.min(maxDays, day.getCurrentItem());
 		day.setCurrentItem(curDay, true);
 		int years = Calendar.getInstance().get(Calendar.YEAR);
-		age = (year.getCurrentItem() + years) + "-" + (month.getCurrentItem() + 1) + "-" + (day.getCurrentItem() + 1) + " " + hour.getCurrentItem() + ":" + min.getCurrentItem();
+		dateTime = (year.getCurrentItem() + years) + "-" + (month.getCurrentItem() + 1) + "-" + (day.getCurrentItem() + 1) + " " + hour.getCurrentItem() + ":" + min.getCurrentItem();
 		
 	}
 
@@ -267,11 +267,11 @@ import wh.cyht.socialsecurity.widget.WheelView;
 		if (checkstate == 1) {
 			Intent intent = new Intent(mContext, MyReceiver.class);
 			intent.setAction(CYEJUtils.alarmAction);
-			intent.putExtra("time", age);
+			intent.putExtra("time", dateTime);
 			intent.putExtra("url", url);
 			intent.putExtra("id", id);
 			intent.putExtra("title", title);
-			editor.putString(id, age);
+			editor.putString(id, dateTime);
 			editor.commit();
 			PendingIntent pi = PendingIntent.getBroadcast(mContext, id.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -281,7 +281,7 @@ import wh.cyht.socialsecurity.widget.WheelView;
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			Date date = null;
 			try {
-				date = sdf.parse(age);
+				date = sdf.parse(dateTime);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
