@@ -14,7 +14,7 @@ import java.net.HttpURLConnection;
 
 public class CYHTUtils {
 	// 网络是否可用
-	public static boolean isWiFiConnection(Context context) {
+	public static boolean isNetworkConnected(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();

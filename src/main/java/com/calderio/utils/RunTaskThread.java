@@ -26,7 +26,7 @@ public class RunTaskThread extends Thread{
 	@Override
 	public void run() {
 		Message msg = mHandler.obtainMessage();
-		if(!CYHTUtils.isWiFiConnection(mContext)){
+		if(!CYHTUtils.isNetworkConnected(mContext)){
 			msg.what = 2;
 			msg.sendToTarget();
 			
