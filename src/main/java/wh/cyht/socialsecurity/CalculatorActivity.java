@@ -18,8 +18,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.List;
 
 import wh.cyht.socialsecurity.connection.CommonHTTPCommunication;
@@ -186,12 +184,7 @@ public class CalculatorActivity extends Activity implements View.OnClickListener
 		auto.setAdapter(tipadapter);
 	}
 	private void addYs() {
-		String name = xingming;
-		try {
-			name = URLEncoder.encode(xingming, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		String name = CYEJUtils.urlEncode(xingming);
 		Params param = new Params();
 		param.setUrl(CYEJUtils.urlhead + "addyisheng.shtml?name=" + name
 				+ "&keshiid=" + keshiid);

@@ -25,8 +25,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -167,12 +165,7 @@ public class DoctorActivity extends Activity implements View.OnClickListener {
 		if(!type.isEmpty()){
 			jiatype=type.toString().replace("[", "").replace("]", "").replaceAll(" ", "");
 		}
-		String text = content.getText().toString();
-		try {
-			text = URLEncoder.encode(text, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		String text = CYEJUtils.urlEncode(content.getText().toString());
 		param.setUrl(CYEJUtils.urlhead
 				+ "add_pingjia_save.shtml?yishengid=" + id + "&pingjialeixing="
 				+ Pingpingjialeixing+ "&pingjiatype="

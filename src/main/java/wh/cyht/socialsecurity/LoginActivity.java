@@ -16,9 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import wh.cyht.socialsecurity.connection.CommonHTTPCommunication;
 import wh.cyht.socialsecurity.connection.Params;
 import wh.cyht.socialsecurity.tool.CYEJUtils;
@@ -97,13 +94,9 @@ public class LoginActivity extends Activity implements OnClickListener {
 
 	private void commit() {
 		Params param = new Params();
-		try {
-			param.setUrl(CYEJUtils.urlhead + "login_sb.shtml?usercode="
-					+ URLEncoder.encode(cardno.getText().toString().trim(), "UTF-8") + "&password="
-					+ URLEncoder.encode(password.getText().toString().trim(), "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		param.setUrl(CYEJUtils.urlhead + "login_sb.shtml?usercode="
+				+ CYEJUtils.urlEncode(cardno.getText().toString().trim()) + "&password="
+				+ CYEJUtils.urlEncode(password.getText().toString().trim()));
 		param.setRequestType("get");
 		param.setContext(LoginActivity.this);
 		param.setShowBusy(true);

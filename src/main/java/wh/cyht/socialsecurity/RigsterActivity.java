@@ -16,9 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import wh.cyht.socialsecurity.connection.CommonHTTPCommunication;
 import wh.cyht.socialsecurity.connection.Params;
 import wh.cyht.socialsecurity.connection.PublishRegisterTask;
@@ -208,12 +205,8 @@ public class RigsterActivity extends Activity implements View.OnClickListener {
 	private void requestUserName() {
 		Params p = new Params();
 		String ph = phone.getText().toString().trim();
-		try {
-			p.setUrl(CYEJUtils.urlhead + "regedit_iphone_v1.shtml?usercode="
-					+ URLEncoder.encode(cardno.getText().toString().trim(), "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		p.setUrl(CYEJUtils.urlhead + "regedit_iphone_v1.shtml?usercode="
+				+ CYEJUtils.urlEncode(cardno.getText().toString().trim()));
 		p.setRequestType("get");
 		p.setContext(this);
 		p.setHandler(uHandler);

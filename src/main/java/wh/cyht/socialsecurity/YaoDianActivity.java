@@ -18,8 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import wh.cyht.socialsecurity.adapter.YdcxAdapter;
@@ -93,15 +91,7 @@ public class YaoDianActivity extends Activity implements OnClickListener
 	
 	private void initDatas()
 	{
-		text = content.getText().toString();
-		try
-		{
-			text = URLEncoder.encode(text, "UTF-8");
-		}
-		catch (UnsupportedEncodingException e)
-		{
-			e.printStackTrace();
-		}
+		text = CYEJUtils.urlEncode(content.getText().toString());
 		
 		Params param = new Params();
 		param.setUrl(CYEJUtils.urlhead+"yaodian_list.shtml?mingcheng="+text+"&pagenumber="+1);

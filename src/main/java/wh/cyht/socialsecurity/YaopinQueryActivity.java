@@ -15,8 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,15 +109,8 @@ public class YaopinQueryActivity extends Activity
 				if (tmp == null || tmp.trim().length() == 0)
 					tmp = null;
 				name = tmp;
-				try
-				{
-					if (name != null)
-						name = URLEncoder.encode(name, "UTF-8");
-				}
-				catch (UnsupportedEncodingException e)
-				{
-					e.printStackTrace();
-				}
+				if (name != null)
+					name = CYEJUtils.urlEncode(name);
 				list.clear();
 				if (adapter != null)
 					adapter.notifyDataSetChanged();

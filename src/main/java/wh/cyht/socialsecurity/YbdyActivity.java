@@ -16,8 +16,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -265,11 +263,7 @@ public class YbdyActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void httprequestData(String name,String id) {
-		try {
-			name = URLEncoder.encode(name, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		name = CYEJUtils.urlEncode(name);
 		Params param = new Params();
 		param.setUrl(CYEJUtils.urlhead+"jibinglist.shtml"+"?name="+name+"&kemuid="+id);
 		param.setRequestType("post");

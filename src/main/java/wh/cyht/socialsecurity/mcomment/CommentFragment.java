@@ -15,8 +15,6 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -87,11 +85,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
 	 * 提交评论，成功后刷新列表
 	 */
 	private void commit(String content) {
-		try {
-			content = URLEncoder.encode(content, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		content = CYEJUtils.urlEncode(content);
 		VolleyUtil.getInstance().requestCommentCommit(getActivity(), (int) pj.getRating(), CYEJUtils.Id, newsInfoId,
 				content, new Response.Listener<String>() {
 					@Override

@@ -21,9 +21,6 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.sso.UMSsoHandler;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import wh.cyht.socialsecurity.LoginInActivity;
 import wh.cyht.socialsecurity.R;
 import wh.cyht.socialsecurity.mcomment.ThirdPlatformClient;
@@ -32,6 +29,7 @@ import wh.cyht.socialsecurity.connection.Params;
 import wh.cyht.socialsecurity.mlogin.Constants;
 import wh.cyht.socialsecurity.mlogin.resutil.MResource;
 import wh.cyht.socialsecurity.mlogin.resutil.PreferenceUtils;
+import wh.cyht.socialsecurity.tool.CYEJUtils;
 import wh.cyht.socialsecurity.view.TipDialog;
 
 /**
@@ -164,11 +162,7 @@ public class LoginActivity extends Activity implements View.OnClickListener ,
      */
     private void commit() {
         Params param = new Params();
-        try {
-            param.setUrl(Constants.urlhead + "adddenglusave.wshtml?usercode=" + URLEncoder.encode(cardno.getText().toString().trim(), "UTF-8") + "&password=" + URLEncoder.encode(password.getText().toString().trim(), "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        param.setUrl(Constants.urlhead + "adddenglusave.wshtml?usercode=" + CYEJUtils.urlEncode(cardno.getText().toString().trim()) + "&password=" + CYEJUtils.urlEncode(password.getText().toString().trim()));
         param.setRequestType("get");
         param.setContext(this);
         param.setShowBusy(true);
@@ -210,12 +204,8 @@ public class LoginActivity extends Activity implements View.OnClickListener ,
     public void sendInfo(String typeValue, String xingming, String photo, String usercode) {
       Log.e(getClass().getSimpleName(),photo);
         Params params=new Params();
-        try {
-            params.setUrl(Constants.urlhead + "adddisanfangsave.wshtml?typeValue=" + typeValue + "&xingming=" +
-                    URLEncoder.encode(String.valueOf(xingming), "UTF-8") + "&photo=" + URLEncoder.encode(String.valueOf(photo), "UTF-8")+"&usercode="+usercode);
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        params.setUrl(Constants.urlhead + "adddisanfangsave.wshtml?typeValue=" + typeValue + "&xingming=" +
+                CYEJUtils.urlEncode(String.valueOf(xingming)) + "&photo=" + CYEJUtils.urlEncode(String.valueOf(photo))+"&usercode="+usercode);
         params.setHandler(thirdInfoSaveHandle);
         params.setRequestType("post");
         params.setShowBusy(true);

@@ -17,9 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import wh.cyht.socialsecurity.LoginInActivity;
 import wh.cyht.socialsecurity.R;
 import wh.cyht.socialsecurity.connection.CommonHTTPCommunication;
@@ -174,11 +171,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
      */
     private void requestCode() {
         Params p = new Params();
-        try {
-            p.setUrl(Constants.urlhead + "regedit_iphone_v1.shtml?cornet=" + URLEncoder.encode(phone.getText().toString().trim(), "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        p.setUrl(Constants.urlhead + "regedit_iphone_v1.shtml?cornet=" + CYEJUtils.urlEncode(phone.getText().toString().trim()));
         p.setRequestType("get");
         p.setContext(this);
         p.setHandler(cHandler);

@@ -3,6 +3,8 @@ package wh.cyht.socialsecurity.tool;
 import android.app.Activity;
 import android.util.DisplayMetrics;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -46,6 +48,18 @@ public class CYEJUtils {
 	public static void setServer(String ip, String port) {
 		urlhead = "http://" + ip + ":" + port + "/zsyb/";
 		testurlhead = urlhead + "ybcx/";
+	}
+
+	/**
+	 * URL 参数按 UTF-8 编码
+	 */
+	public static String urlEncode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return value;
+		}
 	}
 
 	public static int getDisplayWidth(Activity activity) {
