@@ -34,7 +34,7 @@ public class AppStart {
 	}
 
 	private static void print(View view) {
-		CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+		CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
 		if (text != null && text.length() > 0 && view.getVisibility() == View.VISIBLE) {
 			System.out.println("  " + text);
 		}
